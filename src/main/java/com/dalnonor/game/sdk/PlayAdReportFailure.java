@@ -1,0 +1,26 @@
+package com.dalnonor.game.sdk;
+
+import android.support.v4.f.c_2;
+
+import com.dalnonor.game.utils.CommonUtil;
+
+class PlayAdReportFailure implements c_2<String> {
+  final PlayAdCallback playAdCallback;
+
+  PlayAdReportFailure(PlayAdCallback playAdCallback) {
+    this.playAdCallback = playAdCallback;
+  }
+
+  public void handleScript(String script) {
+    if (CommonUtil.isInvalid(playAdCallback.launcher.presenter.view))
+      return;
+    String adTypeName = AdTypeMapper.toAdTypeName(playAdCallback.launcher.adType);
+    GameApi.sendPlayAd(playAdCallback.launcher.presenter.view.getActivity(), script, playAdCallback
+        .launcher.presenter.view.getGameUserId(), adTypeName, String.valueOf(playAdCallback.launcher.adType), false);
+  }
+
+  @Override
+  public void accept(String script) {
+    handleScript(script);
+  }
+}

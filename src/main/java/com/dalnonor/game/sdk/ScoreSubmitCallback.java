@@ -1,0 +1,53 @@
+package com.dalnonor.game.sdk;
+
+import android.support.v7.app.c_2;
+
+import com.blankj.utilcode.util.k;
+import com.dalnonor.base.opensdk.ErrMsg;
+import com.dalnonor.game.utils.CommonUtil;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
+  final GameSdkPresenter presenter;
+  final String encodedScore;
+  final String callbackId;
+  final AtomicLong scoreHolder;
+  final AdTracker previousAdTracker;
+  ScoreApi.ScoreSubmitListener listener;
+
+  ScoreSubmitCallback(GameSdkPresenter presenter, String encodedScore, String callbackId, AtomicLong scoreHolder, AdTracker previousAdTracker) {
+    this.presenter = presenter;
+    this.encodedScore = encodedScore;
+    this.callbackId = callbackId;
+    this.scoreHolder = scoreHolder;
+    this.previousAdTracker = previousAdTracker;
+    this.listener = this;
+  }
+
+  @Override
+  public void onSubmitError(ErrMsg error) {
+    k.ʼ("成绩提交失败：" + error.getMessage());
+  }
+
+  @Override
+  public void onSubmitSuccess(ScoreSubmitResult data) {
+    if (CommonUtil.isInvalid(presenter.view))
+      return;
+    k.ʻ("成绩提交成功：" + presenter.decodeScore(encodedScore));
+    SdkView superView = presenter.view;
+    if (superView == null)
+      return;
+    GameSdkPresenter.GameSdkView view = (GameSdkPresenter.GameSdkView)superView;
+    view.notifyScoreSubmitted(callbackId, data);
+    presenter.loadRankList();
+    presenter.scheduleSubmitProcessing();
+  }
+
+  @Override
+  public void onSubmitFailed(ErrMsg error) {
+    if (CommonUtil.isInvalid(presenter.view))
+      return;
+    (new c_2.a_2(presenter.view.getActivity())).ʻ("警告").ʼ("您的成绩" + presenter.decodeScore(encodedScore) + "提交失败：" + error.getMessage() + "\n是否重试？").ʻ("确定", new RetrySubmitListener(this)).ʼ("取消", null).ʻ(false).ʽ();
+  }
+}
