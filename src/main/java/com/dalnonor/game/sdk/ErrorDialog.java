@@ -37,15 +37,15 @@ public class ErrorDialog {
         }
         if (context instanceof Activity) {
             new AlertDialog.Builder(context)
-                    .ʻ("错误")
-                    .ʼ(message)
-                    .ʻ("确定", new DialogInterface.OnClickListener() {
+                    .setTitle("错误")
+                    .setMessage(message)
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogShowing = false;
                             System.exit(-1);
                         }
-                    }).ʻ(false).ʽ();
+                    }).setCancelable(false).show();
         } else {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             // Gives the long toast time to be read: one 5000 ms interval, then exit.

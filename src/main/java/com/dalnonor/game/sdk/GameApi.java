@@ -12,7 +12,7 @@ import com.dalnonor.game.utils.IdentityHolder;
 
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 /**
  * Static wrappers around the server API. Each method builds its URL with ApiUrls.buildUrl and
@@ -256,7 +256,7 @@ public class GameApi {
     }
 
     private static String defaultIfBlank(String value, String defaultValue) {
-        return com.blankj.utilcode.util.h.ʻ(value) ? defaultValue : value;
+        return com.blankj.utilcode.util.StringUtils.isSpace(value) ? defaultValue : value;
     }
 
     // ========== 获取网游列表(分页) ==========
@@ -371,7 +371,7 @@ public class GameApi {
                     @Override
                     public void onResult(boolean success, ErrMsg errMsg, DataResponse<Void> data) {
                         // Only the success flag is logged; errMsg and data are dropped.
-                        com.blankj.utilcode.util.e.ʼ("submitCloseGame", "responseCode=" + success);
+                        com.blankj.utilcode.util.LogUtils.e("submitCloseGame", "responseCode=" + success);
                     }
                 });
     }
@@ -415,8 +415,8 @@ public class GameApi {
         ConfigLoader.load(context, new ConfigCallback() {
             @Override
             public void onConfig(GameSdkConfig config) {
-                com.e.a.k.b_2<Map<String, Object>> request =
-                        com.e.a.a_2.ʼ("https://report.sdk-service.example/nfgame" + path);
+                com.lzy.okgo.request.PostRequest<Map<String, Object>> request =
+                        com.lzy.okgo.OkGo.post("https://report.sdk-service.example/nfgame" + path);
 
                 // Endpoint-specific params are added before the shared ones below.
                 filler.call(request);
@@ -431,7 +431,7 @@ public class GameApi {
                         .params("userId", DeviceUtil.getUuid())
                         .params("gameUserId", gameUserId)
                         .params("deviceId", DeviceUtil.getUuid())
-                        .execute(new com.e.a.c.a_2<Map<String, Object>>() {
+                        .execute(new com.lzy.okgo.callback.AbsCallback<Map<String, Object>>() {
                             // Evaluated on every call, so a change in the debug flag applies to
                             // the responses that follow.
                             private boolean isDebugEnabled() {
@@ -439,7 +439,7 @@ public class GameApi {
                             }
 
                             @Override
-                            public void onSuccess(com.e.a.j.e<Map<String, Object>> response) {
+                            public void onSuccess(com.lzy.okgo.model.Response<Map<String, Object>> response) {
                                 // Outside debug mode the response is ignored entirely; it is
                                 // logged only for troubleshooting.
                                 if (!isDebugEnabled() || response == null) {
@@ -448,20 +448,20 @@ public class GameApi {
                                 Log.w("play-sdk", String.format(
                                         "行为上报：%s\t%s\t%s",
                                         path,
-                                        JsonUtils.toJson(request.getParams().ʾ),
-                                        JsonUtils.toJson(response.ʻ())));
+                                        JsonUtils.toJson(request.getParams().urlParamsMap),
+                                        JsonUtils.toJson(response.body())));
                             }
 
                             @Override
-                            public Map<String, Object> convertResponse(ac response) throws Throwable {
+                            public Map<String, Object> convertResponse(Response response) throws Throwable {
                                 // Outside debug mode the body is never parsed and null is
                                 // returned, so reports cost no parsing work.
-                                if (!isDebugEnabled() || response == null || response.ˆ() == null) {
+                                if (!isDebugEnabled() || response == null || response.body() == null) {
                                     return null;
                                 }
 
                                 // Parsed into a loose map only so the debug log can print it.
-                                return (Map<String, Object>) JsonUtils.fromJson(response.ˆ().ˆ(),
+                                return (Map<String, Object>) JsonUtils.fromJson(response.body().string(),
                                         new TypeToken<Map<String, Object>>() {}.getType());
                             }
                         });
@@ -475,7 +475,7 @@ public class GameApi {
     public static void sendGameError(Context context, String url, String stack) {
         sendReport(context, "/gameError", new ParamFiller() {
             @Override
-            public void call(com.e.a.k.b_2<Map<String, Object>> request) {
+            public void call(com.lzy.okgo.request.PostRequest<Map<String, Object>> request) {
                 request.params("url", url)
                         .params("stack", stack);
             }
@@ -493,7 +493,7 @@ public class GameApi {
                                        String actionData, String gameAction, String gameActionData) {
         sendReport(context, "/playAction", new ParamFiller() {
             @Override
-            public void call(com.e.a.k.b_2<Map<String, Object>> request) {
+            public void call(com.lzy.okgo.request.PostRequest<Map<String, Object>> request) {
                 request.params("url", url)
                         .params("playId", playId)
                         .params("action", action)
@@ -508,7 +508,7 @@ public class GameApi {
                                    String appAdType, boolean success) {
         sendReport(context, "/playAd", new ParamFiller() {
             @Override
-            public void call(com.e.a.k.b_2<Map<String, Object>> request) {
+            public void call(com.lzy.okgo.request.PostRequest<Map<String, Object>> request) {
                 request.params("url", url)
                         .params("playId", playId)
                         .params("adType", adType)
@@ -524,6 +524,6 @@ public class GameApi {
      */
     @FunctionalInterface
     public interface ParamFiller {
-        void call(com.e.a.k.b_2<Map<String, Object>> request);
+        void call(com.lzy.okgo.request.PostRequest<Map<String, Object>> request);
     }
 }

@@ -1,7 +1,7 @@
 package com.dalnonor.game.sdk;
 
 import android.app.Activity;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 
 import com.dalnonor.game.utils.CommonUtil;
 
@@ -16,6 +16,6 @@ class GameDataErrorDialog implements Runnable {
   public void run() {
     if (CommonUtil.isInvalid(activity))
       return;
-    (new c_2.a_2(activity)).ʻ("警告").ʼ("获取游戏数据错误，请重新打开!").ʻ("确定", new DialogConfirmListener(this)).ʽ();
+    (new AlertDialog.Builder(activity)).setTitle("警告").setMessage("获取游戏数据错误，请重新打开!").setPositiveButton("确定", new DialogConfirmListener(this)).show();
   }
 }

@@ -3,12 +3,12 @@ package com.dalnonor.game.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.support.v4.f.c_2;
+import android.support.v4.util.Consumer;
 import android.util.Log;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.opensdk.ErrMsg;
 import com.dalnonor.game.opensdk.PlatformIdentityVo;
 import com.dalnonor.game.opensdk.adsdk.CheckAdSuccessResult;
@@ -31,7 +31,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   private AdTracker adTracker = new AdTracker();
   private List<Long> pendingScores = new ArrayList<>();
   private int pendingOpenCount = 0;
-  private List<c_2<Long>> submitQueue = new ArrayList<>();
+  private List<Consumer<Long>> submitQueue = new ArrayList<>();
   private volatile boolean submitInProgress = false;
   private OpenGameParams openGameParams;
 
@@ -86,7 +86,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   }
 
   public static void clearSavedUserGameData() {
-    g.ʻ().ʾ("savedUserGameData");
+    SPUtils.getInstance().remove("savedUserGameData");
   }
 
   final synchronized void scheduleSubmitProcessing() {
@@ -130,13 +130,13 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
 
   public static void saveUserGameData(String data) {
     String payload = data == null ? "{}" : data;
-    g.ʻ().ʻ("savedUserGameData", payload, true);
+    SPUtils.getInstance().put("savedUserGameData", payload, true);
   }
 
   // Pairs queued submissions with opened game sessions; when several are waiting, only the latest pair is sent.
   private void processSubmitQueue() {
     if ((pendingScores.isEmpty() && pendingOpenCount == 0) && !submitQueue.isEmpty()) {
-      c_2<Long> callback = submitQueue.remove(0);
+      Consumer<Long> callback = submitQueue.remove(0);
       callback.accept(0L);
       return;
     }
@@ -150,7 +150,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
       if (skipped > 0)
         Log.i("321game-sdk", "skip " + skipped + " submits");
 
-      c_2<Long> callback = submitQueue.remove(0);
+      Consumer<Long> callback = submitQueue.remove(0);
       Long score = pendingScores.remove(0);
       callback.accept(score);
     }
@@ -190,7 +190,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public void sendEventPair(final String code, final String name) {
     if (CommonUtil.isInvalid(view))
       return;
-    view.evaluateScript(new c_2<String>() {
+    view.evaluateScript(new Consumer<String>() {
       public void handleScript(String script) {
         if (CommonUtil.isInvalid(view))
           return;
@@ -207,7 +207,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public void openGame(final String appCode) {
     if (CommonUtil.isInvalid(view))
       return;
-    view.evaluateScript(new c_2<String>() {
+    view.evaluateScript(new Consumer<String>() {
       public void handleScript(String script) {
         if (CommonUtil.isInvalid(view))
           return;
@@ -267,7 +267,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
 
   private String buildUserDataScript() throws IllegalArgumentException {
     String savedData = readSavedUserGameData();
-    e.ʻ("游戏，初始化H5游戏用户数据：" + savedData);
+    LogUtils.d("游戏，初始化H5游戏用户数据：" + savedData);
     return "window.initLocalStorageServerData(" + savedData + ");";
   }
 
@@ -289,7 +289,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   }
 
   private String readSavedUserGameData() throws IllegalArgumentException {
-    String savedJson = g.ʻ().ʻ("savedUserGameData", null);
+    String savedJson = SPUtils.getInstance().getString("savedUserGameData", null);
     if (LogFormatter.isBlank(savedJson)) {
       throw new IllegalArgumentException("获取游戏数据失败");
     }
@@ -301,7 +301,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
       return;
     PlatformIdentityVo user = UserManager.getCurrentUser();
     if (user == null) {
-      k.ʼ("请先登录app");
+      ToastUtils.showLong("请先登录app");
       return;
     }
     ConfigProvider.load(view.getActivity(), new ConfigCallback() {
@@ -319,7 +319,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public void sendEventFourArgs(final String code, final String name, final String type, final String detail) {
     if (CommonUtil.isInvalid(view))
       return;
-    view.evaluateScript(new c_2<String>() {
+    view.evaluateScript(new Consumer<String>() {
       public void handleScript(String script) {
         if (CommonUtil.isInvalid(view))
           return;
@@ -341,7 +341,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   }
 
   public void playAd(final String playId, final int adType) {
-    e.ʻ("游戏播放：" + playId, Integer.valueOf(adType));
+    LogUtils.d("游戏播放：" + playId, Integer.valueOf(adType));
     if (CommonUtil.isInvalid(view))
       return;
     Activity activity = view.getActivity();
@@ -367,7 +367,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
 
       @Override
       public void onFail(ErrMsg error) {
-        k.ʼ("获取用户游戏数据失败：" + error.getMessage());
+        ToastUtils.showLong("获取用户游戏数据失败：" + error.getMessage());
       }
     });
   }
@@ -385,7 +385,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
     if (CommonUtil.isInvalid(view))
       return;
     final String obfuscatedScore = (new StringBuilder(Long.toHexString(Long.MAX_VALUE ^ encodedScore))).reverse().toString();
-    view.evaluateScript(new c_2<String>() {
+    view.evaluateScript(new Consumer<String>() {
       public void handleScript(String script) {
         if (CommonUtil.isInvalid(view))
           return;
@@ -401,7 +401,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
     adTracker = new AdTracker();
     final AtomicLong scoreHolder = new AtomicLong();
     final ScoreSubmitCallback listener = new ScoreSubmitCallback(this, obfuscatedScore, requestId, scoreHolder, previousAdTracker);
-    submitQueue.add(new c_2<Long>() {
+    submitQueue.add(new Consumer<Long>() {
       public void handleSubmit(Long score) {
         scoreHolder.set(score);
         scoreApi.submitRanking(gameId, decodeScore(obfuscatedScore), score, previousAdTracker, listener);
@@ -492,7 +492,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
 
     void postDelayed(Runnable runnable, long delayMillis);
 
-    void evaluateScript(c_2<String> callback);
+    void evaluateScript(Consumer<String> callback);
 
     void notifyOpenGame(boolean success, String message, String requestId, long sessionId);
 

@@ -33,7 +33,7 @@ public class LoginInfo implements Serializable {
                 .setDeviceId(DeviceUtil.getDeviceId())
                 .setBrand(Build.BRAND)
                 .setModel(Build.MODEL)
-                .setAppPkg(com.blankj.utilcode.util.b_2.ʼ())
+                .setAppPkg(com.blankj.utilcode.util.AppUtils.getAppPackageName())
                 .setUid(user.getUid())
                 .setNickname(user.getNickname())
                 .setHeaderImgUrl(user.getHeaderImgUrl())

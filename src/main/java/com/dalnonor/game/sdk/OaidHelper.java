@@ -1,7 +1,7 @@
 package com.dalnonor.game.sdk;
 
 import android.content.Context;
-import android.support.v4.f.c_2;
+import android.support.v4.util.Consumer;
 
 import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -14,9 +14,9 @@ public class OaidHelper {
      * callback receives at most one result: whichever of the init error code or the listener reply
      * comes first.
      */
-    private static void requestOaid(Context context, c_2<OaidResult> callback) {
+    private static void requestOaid(Context context, Consumer<OaidResult> callback) {
         AtomicBoolean called = new AtomicBoolean();
-        c_2<OaidResult> callbackOnlyCallOne = new c_2() {
+        Consumer<OaidResult> callbackOnlyCallOne = new Consumer() {
             @Override
             public void accept(Object o) {
                 onResult((OaidResult) o);
@@ -60,7 +60,7 @@ public class OaidHelper {
         }
     }
 
-    public static void getOaid(Context context, c_2<OaidResult> callback) {
+    public static void getOaid(Context context, Consumer<OaidResult> callback) {
         requestOaid(context, callback);
     }
 

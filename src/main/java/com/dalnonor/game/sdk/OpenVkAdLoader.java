@@ -140,7 +140,7 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 Log.e("321game-sdk", LogFormatter.format("插屏广告渲染失败：{}({})，广告id为：{}", msg, code, interParam.getCodeId()));
-                com.blankj.utilcode.util.e.ʼ(code, msg);
+                com.blankj.utilcode.util.LogUtils.e(code, msg);
                 reportPlayFail(playParam, -10, "渲染失败！");
                 fullscreenAd = null;
                 loadInteraction(context, interParam);

@@ -1,6 +1,6 @@
 package com.dalnonor.game.sdk;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalnonor.game.opensdk.PlayAdSuccessResult;
 import com.dalnonor.game.utils.CommonUtil;
 
@@ -15,7 +15,7 @@ class PlayAdCallback implements PlayAdListener {
   public void onPlayFail(String message) {
     if (CommonUtil.isInvalid(launcher.presenter.view))
       return;
-    e.ʽ(message);
+    LogUtils.w(message);
     launcher.presenter.view.evaluateScript(new PlayAdReportFailure(this));
     launcher.presenter.view.notifyPlayResult(launcher.playId, -1, message);
   }

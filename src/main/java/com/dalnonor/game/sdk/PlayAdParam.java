@@ -29,17 +29,17 @@ public class PlayAdParam {
         // Only activity, ttAdAdapter and callback are checked. adType is not checked, so 0 passes
         // validation.
         if (CommonUtil.isActivityInvalid(activity)) {
-            com.blankj.utilcode.util.k.ʼ("[PlayAdParam] activity为空或者已销毁");
+            com.blankj.utilcode.util.ToastUtils.showLong("[PlayAdParam] activity为空或者已销毁");
             return false;
         }
 
         if (ttAdAdapter == null) {
-            com.blankj.utilcode.util.k.ʼ("[PlayAdParam] ttAdAdapter为空");
+            com.blankj.utilcode.util.ToastUtils.showLong("[PlayAdParam] ttAdAdapter为空");
             return false;
         }
 
         if (callback == null) {
-            com.blankj.utilcode.util.k.ʼ("[PlayAdParam] callback为空");
+            com.blankj.utilcode.util.ToastUtils.showLong("[PlayAdParam] callback为空");
             return false;
         }
 

@@ -1,10 +1,10 @@
 package com.dalnonor.game.sdk;
 
-import android.support.v4.f.c_2;
+import android.support.v4.util.Consumer;
 
 import com.dalnonor.game.utils.CommonUtil;
 
-class PlayAdReportFailure implements c_2<String> {
+class PlayAdReportFailure implements Consumer<String> {
   final PlayAdCallback playAdCallback;
 
   PlayAdReportFailure(PlayAdCallback playAdCallback) {

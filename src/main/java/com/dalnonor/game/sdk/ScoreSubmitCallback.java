@@ -1,8 +1,8 @@
 package com.dalnonor.game.sdk;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.opensdk.ErrMsg;
 import com.dalnonor.game.utils.CommonUtil;
 
@@ -27,14 +27,14 @@ class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
 
   @Override
   public void onSubmitError(ErrMsg error) {
-    k.ʼ("成绩提交失败：" + error.getMessage());
+    ToastUtils.showLong("成绩提交失败：" + error.getMessage());
   }
 
   @Override
   public void onSubmitSuccess(ScoreSubmitResult data) {
     if (CommonUtil.isInvalid(presenter.view))
       return;
-    k.ʻ("成绩提交成功：" + presenter.decodeScore(encodedScore));
+    ToastUtils.showShort("成绩提交成功：" + presenter.decodeScore(encodedScore));
     SdkView superView = presenter.view;
     if (superView == null)
       return;
@@ -48,6 +48,6 @@ class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
   public void onSubmitFailed(ErrMsg error) {
     if (CommonUtil.isInvalid(presenter.view))
       return;
-    (new c_2.a_2(presenter.view.getActivity())).ʻ("警告").ʼ("您的成绩" + presenter.decodeScore(encodedScore) + "提交失败：" + error.getMessage() + "\n是否重试？").ʻ("确定", new RetrySubmitListener(this)).ʼ("取消", null).ʻ(false).ʽ();
+    (new AlertDialog.Builder(presenter.view.getActivity())).setTitle("警告").setMessage("您的成绩" + presenter.decodeScore(encodedScore) + "提交失败：" + error.getMessage() + "\n是否重试？").setPositiveButton("确定", new RetrySubmitListener(this)).setNegativeButton("取消", null).setCancelable(false).show();
   }
 }

@@ -23,7 +23,7 @@ public class StatusBarStyler {
         }
         ActionBar supportActionBar = activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.ʼ();
+            supportActionBar.hide();
         }
     }
 

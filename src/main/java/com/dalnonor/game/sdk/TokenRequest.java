@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 3. 所有等待队列的请求都在发送时加上最新的token；
  * 4. token刷新结束后，继续发送等待队列的request；
  */
-public class TokenRequest<T extends BaseResponse> extends com.e.a.k.b_2<T> {
+public class TokenRequest<T extends BaseResponse> extends com.lzy.okgo.request.PostRequest<T> {
 
     /**
      * These fields are static, so they are shared by every TokenRequest. One refresh therefore
@@ -32,12 +32,12 @@ public class TokenRequest<T extends BaseResponse> extends com.e.a.k.b_2<T> {
     }
 
     private boolean hasToken() {
-        List<String> list = getParams().ʾ.get("token");
+        List<String> list = getParams().urlParamsMap.get("token");
         return list != null && !list.isEmpty();
     }
 
     private boolean isRefreshToken() {
-        List<String> list = getParams().ʾ.get("isRefreshToken");
+        List<String> list = getParams().urlParamsMap.get("isRefreshToken");
         if (list != null && !list.isEmpty()) {
             return "true".equalsIgnoreCase(list.get(0));
         }
@@ -45,7 +45,7 @@ public class TokenRequest<T extends BaseResponse> extends com.e.a.k.b_2<T> {
     }
 
     @Override
-    public void execute(com.e.a.c.b_2<T> rawCallback) {
+    public void execute(com.lzy.okgo.callback.Callback<T> rawCallback) {
         // The cast runs before any branch, so a callback that is not a JsonCallback throws
         // ClassCastException even for requests without a token.
         final JsonCallback callback = (JsonCallback) rawCallback;
@@ -130,10 +130,10 @@ public class TokenRequest<T extends BaseResponse> extends com.e.a.k.b_2<T> {
                     @Override
                     public void run() {
                         // 更新token到最新值
-                        if (params.ʾ.containsKey("token")) {
+                        if (params.urlParamsMap.containsKey("token")) {
                             // The token is swapped at send time, so queued requests use the value
                             // set by the refresh.
-                            params.ʻ("token", TokenStore.getToken());
+                            params.put("token", TokenStore.getToken());
                         }
 
                         pendingCount.incrementAndGet();
@@ -153,7 +153,7 @@ public class TokenRequest<T extends BaseResponse> extends com.e.a.k.b_2<T> {
         }
     }
 
-    private void doExecute(com.e.a.c.b_2<T> callback) {
+    private void doExecute(com.lzy.okgo.callback.Callback<T> callback) {
         // Added before encryptParams runs, so the timestamp is part of the params that call
         // receives.
         params("_", System.currentTimeMillis()); // 时间戳参数

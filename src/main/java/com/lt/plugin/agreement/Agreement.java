@@ -110,10 +110,10 @@ public class Agreement implements PluginHandler {
             contentTv.setText(style);
         }
         agreementDialog = new MaterialDialog.Builder(context)
-                .ʻ(false)
-                .ʼ(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .customView(view, true)
-                .ʼ();
+                .build();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,8 +166,8 @@ public class Agreement implements PluginHandler {
         }
         web.loadUrl(url);
         webDialog = new MaterialDialog.Builder(context)
-                .ʻ(false)
-                .ʼ(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .customView(view, false)
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -193,7 +193,7 @@ public class Agreement implements PluginHandler {
                         window.setAttributes(params);
                     }
                 })
-                .ʼ();
+                .build();
         View done = view.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override

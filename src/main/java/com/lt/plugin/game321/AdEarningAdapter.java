@@ -26,7 +26,7 @@ public class AdEarningAdapter extends BaseTTAdEarningGameAdapter {
 
     @Override
     public boolean isDebug() {
-        return com.blankj.utilcode.util.b_2.ʻ();
+        return com.blankj.utilcode.util.AppUtils.isAppDebug();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.activity.BaseFragment;
 import com.dalnonor.base.opensdk.ErrMsg;
 import com.dalnonor.game.R;
@@ -107,14 +107,14 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
         recyclerView_label.setLayoutManager(gridLayoutManager);
         // The first argument of the decoration matches the span count of 4 used by the layout
         // manager.
-        recyclerView_label.ʻ(new GridSpacingItemDecoration(4, 15, true));
+        recyclerView_label.addItemDecoration(new GridSpacingItemDecoration(4, 15, true));
         labelAdapter = new DaBangLabelAdapter(R.layout.item_fragment_dabang_label, gameTags);
         recyclerView_label.setAdapter(labelAdapter);
     }
 
     private void initRankList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.ʼ(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvRankList.setLayoutManager(layoutManager);
         rvRankList.setHasFixedSize(true);
         rvRankList.setNestedScrollingEnabled(false);
@@ -180,7 +180,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
             }
             else
             {
-                k.ʻ("请稍后查看");
+                ToastUtils.showShort("请稍后查看");
             }
         } else if (id == R.id.act_jingji_img_back) {
             // 返回
@@ -253,7 +253,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
     @Override
     public void onDaBangResult(boolean success, ErrMsg errMsg, DaBangResult result) {
         if (!success) {
-            k.ʻ(errMsg.getMessage());
+            ToastUtils.showShort(errMsg.getMessage());
             return;
         }
 
@@ -310,7 +310,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
     @Override
     public void onGameInfo(boolean success, ErrMsg errMsg, DaBangGameInfo gameInfo) {
         if (!success) {
-            k.ʻ(errMsg.getMessage());
+            ToastUtils.showShort(errMsg.getMessage());
             LoadingDialogUtil.dismiss();
             return;
         }
@@ -346,7 +346,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
     @Override
     public void onPlayerHeads(boolean success, ErrMsg errMsg, List<String> spectators) {
         if(!success) {
-            k.ʻ(errMsg.getMessage());
+            ToastUtils.showShort(errMsg.getMessage());
             return;
         }
         // With fewer than three heads, get throws for the first missing index and the catch ends

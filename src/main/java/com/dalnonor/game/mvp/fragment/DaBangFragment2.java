@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.activity.BaseFragment;
 import com.dalnonor.base.opensdk.ErrMsg;
 import com.dalnonor.game.R;
@@ -158,7 +158,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
 
     private void initRankList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.ʼ(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvRankList.setLayoutManager(layoutManager);
         rvRankList.setHasFixedSize(true);
         rvRankList.setNestedScrollingEnabled(false);
@@ -219,7 +219,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
                 rulesDialog.setRules(gameRules);
                 rulesDialog.showDialog(getFragmentManager(), new GameIdParams().setGameId(gameId));
             } else {
-                k.ʻ("请稍后查看");
+                ToastUtils.showShort("请稍后查看");
             }
         } else if (id == R.id.fragment_dabang2_ll_today || id == R.id.fragment_dabang2_ll_yesterday) {
             Resources resources = getResources();
@@ -307,7 +307,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
     @Override
     public void onDaBangResult(boolean success, ErrMsg errMsg, DaBangResult result) {
         if (!success) {
-            k.ʻ(errMsg.getMessage());
+            ToastUtils.showShort(errMsg.getMessage());
             return;
         }
 
@@ -371,7 +371,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
     @Override
     public void onGameInfo(boolean success, ErrMsg errMsg, DaBangGameInfo gameInfo) {
         if (!success) {
-            k.ʻ(errMsg.getMessage());
+            ToastUtils.showShort(errMsg.getMessage());
             LoadingDialogUtil.dismiss();
             return;
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.core.chad.base.BaseQuickAdapter;
 import com.dalnonor.base.opensdk.DataLoaderHandler;
 import com.dalnonor.base.opensdk.ErrMsg;
@@ -106,12 +106,12 @@ public class DaBangGamesFragment extends BaseFragmentWithBtnBack<DaBangGamesFrag
                 }
                 if(data != null) {
                     if(data.isEmpty()){
-                        adapter.o();
+                        adapter.loadMoreEnd();
                         // An empty load-more page undoes the pre-increment, so the next request
                         // asks for the same page again.
                         if(!refresh)pageIndex--;
                     }else {
-                        adapter.n();
+                        adapter.loadMoreComplete();
                         if(refresh){
                             daBangGamesList.clear();
                             // On refresh, views kept from the old data set are dropped along with
@@ -131,7 +131,7 @@ public class DaBangGamesFragment extends BaseFragmentWithBtnBack<DaBangGamesFrag
                 }else{
                     // A null result leaves the list and pageIndex unchanged and does not notify
                     // the handler.
-                    adapter.n();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -158,7 +158,7 @@ public class DaBangGamesFragment extends BaseFragmentWithBtnBack<DaBangGamesFrag
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new DaBangGameAdapter(R.layout.item_dabang_game, daBangGamesList);
         recyclerView_DaBang.setAdapter(adapter);
-        adapter.a(recyclerView_DaBang);
+        adapter.bindToRecyclerView(recyclerView_DaBang);
         recyclerView_DaBang.setLayoutManager(layoutManager);
         recyclerView_DaBang.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView_DaBang.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -170,8 +170,8 @@ public class DaBangGamesFragment extends BaseFragmentWithBtnBack<DaBangGamesFrag
                     public void onError(ErrMsg errMsg) {
                         // Rolls back the pre-increment so a retry requests the failed page again.
                         --pageIndex;
-                        adapter.p();
-                        k.ʻ(errMsg.getMessage());
+                        adapter.loadMoreFail();
+                        ToastUtils.showShort(errMsg.getMessage());
                     }
                 });
             }

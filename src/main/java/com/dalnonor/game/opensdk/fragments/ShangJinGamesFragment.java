@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.core.chad.base.BaseQuickAdapter;
 import com.dalnonor.base.opensdk.DataLoaderHandler;
 import com.dalnonor.base.opensdk.ErrMsg;
@@ -109,9 +109,9 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
                             // With pageSize 10, the threshold is 7: pages of 8 to 10 items take
                             // the first branch, and pages of 1 to 7 take the second.
                             if(data.size() > (pageSize - 3)) {
-                                adapter.n();
+                                adapter.loadMoreComplete();
                             }else {
-                                adapter.o();
+                                adapter.loadMoreEnd();
                             }
                         }
                     }else{
@@ -148,7 +148,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new ShangJinBaoXiangAdapter(R.layout.item_shangjin_game, shangJinGamesList);
         recyclerView_DaBang.setAdapter(adapter);
-        adapter.a(recyclerView_DaBang);
+        adapter.bindToRecyclerView(recyclerView_DaBang);
         recyclerView_DaBang.setLayoutManager(layoutManager);
         recyclerView_DaBang.setHasFixedSize(true);
         ((SimpleItemAnimator) recyclerView_DaBang.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -161,8 +161,8 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
                         // Rolls back the pre-increment so the next load-more retries the page that
                         // failed.
                         --pageIndex;
-                        adapter.p();
-                        k.ʻ(errMsg.getMessage());
+                        adapter.loadMoreFail();
+                        ToastUtils.showShort(errMsg.getMessage());
                     }
                 });
             }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -21,8 +21,8 @@ import com.dalnonor.game.opensdk.adsdk.tt.params.BaseAdParam;
 import com.dalnonor.game.opensdk.adsdk.tt.params.FullscreenAdParam;
 import com.dalnonor.game.opensdk.adsdk.tt.params.InteractionAdParam;
 import com.dalnonor.game.opensdk.adsdk.tt.params.RewardVideoAdParam;
-import com.dalnonor.game.sdk.a0;
-import com.dalnonor.game.utils.i;
+import com.dalnonor.game.sdk.PlayAdListener;
+import com.dalnonor.game.utils.LogFormatter;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class BaseTTAdPlayer {
     private static volatile boolean mPreLoading;
     private Activity activity;
     private int adType;
-    private a0 callback;
+    private PlayAdListener callback;
     /**
      * Ensures the callback gets at most one outcome per instance, though several listener events
      * can end a play.
@@ -146,7 +146,7 @@ public class BaseTTAdPlayer {
             return;
         }
         final String codeId = fullscreenAdParam.getCodeId();
-        if (i.b(codeId)) {
+        if (LogFormatter.isBlank(codeId)) {
             return;
         }
         // Only one fullscreen ad is cached; no request is made while one is held.
@@ -158,7 +158,7 @@ public class BaseTTAdPlayer {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                Log.e("321game-sdk", i.a("全屏广告加载失败：{}({})，广告id为：{}", msg, code, codeId));
+                Log.e("321game-sdk", LogFormatter.format("全屏广告加载失败：{}({})，广告id为：{}", msg, code, codeId));
             }
 
             @Override
@@ -185,7 +185,7 @@ public class BaseTTAdPlayer {
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
-                Log.e("321game-sdk", i.a("插屏广告加载失败：{}({}), 广告id为：{}", msg, code, codeId));
+                Log.e("321game-sdk", LogFormatter.format("插屏广告加载失败：{}({}), 广告id为：{}", msg, code, codeId));
             }
 
             @Override
@@ -218,7 +218,7 @@ public class BaseTTAdPlayer {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-                Log.e("321game-sdk", i.a("激励广告加载失败：{}({})，广告id为：{}", msg, code, codeId));
+                Log.e("321game-sdk", LogFormatter.format("激励广告加载失败：{}({})，广告id为：{}", msg, code, codeId));
                 isRewardVideoLoading = false;
             }
 
@@ -339,8 +339,8 @@ public class BaseTTAdPlayer {
             @Override
             public void onRenderFail(View view, String message, int code) {
                 Log.e("321game-sdk",
-                        i.a("插屏广告渲染失败：{}({})，广告id为：{}", message, code, interactionAdParam.getCodeId()));
-                e.ʼ(code, message);
+                        LogFormatter.format("插屏广告渲染失败：{}({})，广告id为：{}", message, code, interactionAdParam.getCodeId()));
+                LogUtils.e(code, message);
                 onPlayFail(-10, "渲染失败！");
                 // The ad that failed to render is dropped and a new one is requested.
                 cachedInteractionAd = null;
@@ -473,9 +473,9 @@ public class BaseTTAdPlayer {
         loadInteractionExpressAd(ttAdParams.getInteractionAdParam());
     }
 
-    public void play(boolean isLandscape, BaseTTBasicGameAdapter ttAdParams, a0 callback) {
+    public void play(boolean isLandscape, BaseTTBasicGameAdapter ttAdParams, PlayAdListener callback) {
         if (played) {
-            k.ʻ("您的操作太快，请慢一点！");
+            ToastUtils.showShort("您的操作太快，请慢一点！");
             callback.onPlayFail("您的操作太快，请慢一点！");
             return;
         } else {

@@ -2,7 +2,7 @@ package com.dalnonor.game.opensdk.adsdk.tt;
 
 import android.app.Activity;
 
-import com.dalnonor.game.sdk.a0;
+import com.dalnonor.game.sdk.PlayAdListener;
 
 /**
  * Binds one adapter to the player so callers pass only orientation and callback.
@@ -18,7 +18,7 @@ public class TTAdPlayer extends BaseTTAdPlayer {
         preload(activity, ttAdAdapter);
     }
 
-    public void play(boolean isLandscape, a0 callback) {
+    public void play(boolean isLandscape, PlayAdListener callback) {
         super.play(isLandscape, ttAdAdapter, callback);
     }
 }

@@ -100,12 +100,12 @@ public abstract class BaseListView<T> extends LinearLayout {
                             "类{}覆盖了parseAttrs方法，但是{}没有设置attrStyleableId参数",
                             klass2.getName(), errorClass);
                     new AlertDialog.Builder(context)
-                            .ʼ(msg)
-                            .ʻ("错误")
-                            .ʻ("确定", (dialog, which) -> {
+                            .setMessage(msg)
+                            .setTitle("错误")
+                            .setPositiveButton("确定", (dialog, which) -> {
                                 System.exit(-1);
                             })
-                            .ʽ();
+                            .show();
                     return;
                 } catch (NoSuchMethodException e) {
                     klass2 = (Class<? extends BaseListView>) klass2.getSuperclass();

@@ -1,0 +1,180 @@
+// The start: runs the host stand-in under Robolectric on a script of plug-in commands, with the
+// platform server stand-in on 127.0.0.1 behind the OkGo client. Not a test: run it as the README says.
+package com.lt.plugin;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalnonor.server.PlatformServer;
+import com.lzy.okgo.OkGo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Script lines: "Plugin.command {json}" calls a command (json may be left out), "click idName"
+ * clicks that view on the dialog or screen on top, "#" starts a comment. For each line it prints
+ * each result and event, and for each screen or dialog that opens its class, its visible texts and
+ * a PNG under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final File out = new File("target/start");
+    private final List<Activity> screens = new ArrayList<>();
+    private Dialog shownDialog;
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("start.script", "stubs/start/example.txt");
+        out.mkdirs();
+        PlatformServer server = new PlatformServer().install();
+        try {
+            PluginActivity page = Robolectric.buildActivity(PluginActivity.class).setup().get();
+            HostApplication host = (HostApplication) page.getApplication();
+            screens.add(page);
+            System.out.println("START " + script);
+            report();
+            for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                if (line.startsWith("click ")) {
+                    click(line.substring(6).trim());
+                } else {
+                    int space = line.indexOf(' ');
+                    String call = space < 0 ? line : line.substring(0, space);
+                    JSONObject params = new JSONObject(space < 0 ? "{}" : line.substring(space + 1));
+                    int dot = call.indexOf('.');
+                    host.call(top(), call.substring(0, dot), call.substring(dot + 1), params, new PluginCallback() {
+                        @Override
+                        public void result(int code, String data, boolean keepCallback) {
+                            System.out.println("  result " + call + ": code=" + code + " data=" + data
+                                    + (keepCallback ? " (kept)" : ""));
+                        }
+
+                        @Override
+                        public void event(String event, String data) {
+                            System.out.println("  event " + call + ": " + event + " " + data);
+                        }
+                    });
+                }
+                report();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private PluginActivity top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i) instanceof PluginActivity && !screens.get(i).isFinishing()) {
+                return (PluginActivity) screens.get(i);
+            }
+        }
+        return (PluginActivity) screens.get(0);
+    }
+
+    private void click(String idName) {
+        Activity screen = top();
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) view = screen.findViewById(id);
+        if (view == null) {
+            System.out.println("  no view " + idName);
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Waits for the network and the main looper, then shows what opened. */
+    private void report() throws Exception {
+        settle();
+        Intent intent;
+        while ((intent = shadowOf(screens.get(0).getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            screens.add(screen);
+            settle();
+            describe("screen " + type.getName(), screen.getWindow().getDecorView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+            shownDialog = dialog;
+            describe("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
+        }
+    }
+
+    static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(getMainLooper()).idle();
+            if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+            Thread.sleep(30);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void describe(String what, View root) throws Exception {
+        System.out.println("  " + what);
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        for (String text : texts) System.out.println("    | " + text);
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(out, String.format("%02d-%s.png", ++shots, what.replaceAll("[^A-Za-z0-9]+", "_")));
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("    png " + png.getPath());
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof WebView) texts.add("[web page " + ((WebView) view).getUrl() + "]");
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), texts);
+        }
+    }
+}
