@@ -7,8 +7,9 @@ import com.google.gson.reflect.TypeToken;
 import com.dalnonor.base.opensdk.ErrMsg;
 import com.dalnonor.game.opensdk.AppPlatformConfigVo;
 import com.dalnonor.game.opensdk.PlatformIdentityVo;
+import com.dalnonor.game.opensdk.PlayTimeRewardInfo;
 import com.dalnonor.game.utils.CommonUtil;
-import com.dalnonor.game.utils.IdentityHolder;
+import com.dalnonor.game.utils.UserManager;
 
 import java.util.Map;
 
@@ -211,7 +212,7 @@ public class GameApi {
 
     // ========== 获取用户昨日打榜奖励 ==========
     public static void fetchYesterdayDaBangReward(long gameId,
-                                                   JsonCallback<DataResponse<DaBangReward>> callback) {
+                                                   JsonCallback<DataResponse<DaBangResult>> callback) {
         RequestFactory.create(ApiUrls.buildUrl("/api/daBang/getUserYesterdayDaBangReward"))
                 .params("uuid", DeviceUtil.getUuid())
                 .params("token", TokenStore.getToken())
@@ -357,7 +358,7 @@ public class GameApi {
     }
 
     // ========== 上报游戏关闭信息 ==========
-    public static void submitCloseGame(CloseGameInfo closeInfo) {
+    public static void submitCloseGame(OpenGameParams closeInfo) {
         // closeInfo must be non-null; its getters are called before anything is sent. The report
         // is fire-and-forget: there is no caller callback, and the result is only logged.
         RequestFactory.create(ApiUrls.buildUrl("/api/user/submitCloseGame"))
@@ -378,7 +379,7 @@ public class GameApi {
 
     // ========== 提交排行榜成绩 ==========
     public static void submitRanking(long gameId, long score, long scoreRecordId,
-                                      RankingSubmitInfo rankInfo,
+                                      AdTracker rankInfo,
                                       JsonCallback<DataResponse<RankingSubmitResult>> callback) {
         // rankInfo must be non-null, because five of its getters are read while the params are
         // built.
@@ -409,10 +410,10 @@ public class GameApi {
 
     // ========== 行为上报 ==========
     private static void sendReport(final Context context, final String path, final ParamFiller filler) {
-        // Reports are built only after ConfigLoader delivers the config, because the platform
+        // Reports are built only after ConfigProvider delivers the config, because the platform
         // param comes from config.getAppId(). They go to a fixed report host, not to
         // ApiUrls.baseUrl. For example, path "/gameError" targets ".../nfgame/gameError".
-        ConfigLoader.load(context, new ConfigCallback() {
+        ConfigProvider.load(context, new ConfigCallback() {
             @Override
             public void onConfig(GameSdkConfig config) {
                 com.lzy.okgo.request.PostRequest<Map<String, Object>> request =
@@ -421,7 +422,7 @@ public class GameApi {
                 // Endpoint-specific params are added before the shared ones below.
                 filler.call(request);
 
-                PlatformIdentityVo idVo = IdentityHolder.getIdentity();
+                PlatformIdentityVo idVo = UserManager.getCurrentUser();
                 // gameUserId is sent as null when no identity is held yet.
                 String gameUserId = idVo != null ? idVo.getUid() : null;
 

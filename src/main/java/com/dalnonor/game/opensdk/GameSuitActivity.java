@@ -1,0 +1,16 @@
+package com.dalnonor.game.opensdk;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dalnonor.game.R;
+
+/** The suite of game lists that GameSdk.openSuit opens. */
+public class GameSuitActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sdk_activity_suit);
+    }
+}

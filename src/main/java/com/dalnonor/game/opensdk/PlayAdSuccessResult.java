@@ -1,0 +1,15 @@
+package com.dalnonor.game.opensdk;
+
+public class PlayAdSuccessResult {
+
+    private boolean hasClickedAd;
+
+    public boolean isHasClickedAd() {
+        return hasClickedAd;
+    }
+
+    public PlayAdSuccessResult setHasClickedAd(boolean hasClickedAd) {
+        this.hasClickedAd = hasClickedAd;
+        return this;
+    }
+}

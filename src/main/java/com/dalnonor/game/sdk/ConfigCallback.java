@@ -1,0 +1,5 @@
+package com.dalnonor.game.sdk;
+
+public interface ConfigCallback {
+    void onConfig(GameSdkConfig config);
+}

@@ -1,0 +1,16 @@
+package com.dalnonor.game.sdk;
+
+/** Carries a game's id; the game types of the lists extend it. */
+public class GameIdParams {
+
+    private long gameId;
+
+    public long getGameId() {
+        return gameId;
+    }
+
+    public GameIdParams setGameId(long gameId) {
+        this.gameId = gameId;
+        return this;
+    }
+}

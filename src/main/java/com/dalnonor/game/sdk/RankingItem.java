@@ -1,0 +1,31 @@
+package com.dalnonor.game.sdk;
+
+/** One row of a game's ranking. */
+public class RankingItem {
+
+    private String userId;
+    private String nickName;
+    private String headImgUrl;
+    private long score;
+    private int rankIndex;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadImgUrl() {
+        return headImgUrl;
+    }
+
+    public long getScore() {
+        return score;
+    }
+
+    public int getRankIndex() {
+        return rankIndex;
+    }
+}

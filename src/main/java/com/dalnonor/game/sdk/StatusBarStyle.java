@@ -1,0 +1,6 @@
+package com.dalnonor.game.sdk;
+
+public enum StatusBarStyle {
+    DARK_BLOCK, TRANSPARENT_WHITE, TRANSPARENT, LIGHT_BLOCK, DARK_FLOAT, LIGHT_FLOAT, LIGHT_FLOAT2,
+    HIDE_AUTO_FLOAT, HIDE_ONCE_BLOCK
+}
