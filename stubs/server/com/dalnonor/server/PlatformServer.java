@@ -9,6 +9,7 @@ import com.lzy.okgo.OkGo;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -44,9 +45,36 @@ public class PlatformServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final PlatformState state = new PlatformState();
 
     public PlatformServer() {
         server.setDispatcher(this);
+        state.register(this);
+    }
+
+    /** Makes an app known: requests naming appId must be signed with appSign. */
+    public synchronized void registerApp(String appId, String appSign) {
+        state.registerApp(appId, appSign);
+    }
+
+    /** Today's scores become yesterday's; today starts empty. */
+    public synchronized void nextDay() {
+        state.nextDay();
+    }
+
+    /** The play time of the play-time rewards handed out from now on (default 30). */
+    public synchronized void setPlayTimeSeconds(int seconds) {
+        state.setPlayTimeSeconds(seconds);
+    }
+
+    /** How many requests reached this server. */
+    public int requestCount() {
+        return server.getRequestCount();
+    }
+
+    /** The params of the reports received on path ("/nfgame/playAd" or "/playAd"), oldest first. */
+    public synchronized List<Map<String, String>> reports(String path) {
+        return state.reports(path);
     }
 
     public void route(String path, Route route) {
@@ -82,10 +110,12 @@ public class PlatformServer extends Dispatcher {
         Map<String, Object> body = new LinkedHashMap<>();
         try {
             Map<String, String> params = formParams(request.getBody().readUtf8());
-            Route route = routes.get(request.getRequestUrl().encodedPath());
-            if (route == null) throw new Refusal(404, "no such path: " + request.getRequestUrl().encodedPath());
+            String path = request.getRequestUrl().encodedPath();
+            Route route = routes.get(path);
+            if (route == null) throw new Refusal(404, "no such path: " + path);
             Object data;
             synchronized (this) {
+                state.checkSign(path, params);
                 data = route.answer(params);
             }
             body.put("code", 0);

@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalnonor.game.R;
+import com.dalnonor.game.sdk.DaBangGameInfo;
+import com.dalnonor.game.sdk.GameActivity;
+import com.dalnonor.game.sdk.JsonUtils;
+import com.dalnonor.game.utils.GameLauncher;
 import com.dalnonor.server.PlatformServer;
 import com.lzy.okgo.OkGo;
 
@@ -28,15 +33,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Script lines: "Plugin.command {json}" calls a command (json may be left out), "click idName"
- * clicks that view on the dialog or screen on top, "#" starts a comment. For each line it prints
+ * clicks that view on the dialog or screen on top, "game gameId" starts that game as a ranking
+ * page's start button does, "bridge method arg..." calls the game page's bridge ("bridge
+ * pageLoaded" ends the page's loading), "wait ms" lets that much time pass, "#" starts a comment. For each line it prints
  * each result and event, and for each screen or dialog that opens its class, its visible texts and
  * a PNG under target/start/.
  */
@@ -48,6 +57,7 @@ public class Start {
     private final List<Activity> screens = new ArrayList<>();
     private Dialog shownDialog;
     private int shots;
+    private String lastScript;
 
     @Test
     public void run() throws Exception {
@@ -57,6 +67,8 @@ public class Start {
         try {
             PluginActivity page = Robolectric.buildActivity(PluginActivity.class).setup().get();
             HostApplication host = (HostApplication) page.getApplication();
+            // the platform knows the app by its id and sign
+            server.registerApp(page.getString(R.string.p_game321_app_id), page.getString(R.string.p_game321_sign));
             screens.add(page);
             System.out.println("START " + script);
             report();
@@ -64,8 +76,15 @@ public class Start {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
                 System.out.println("> " + line);
-                if (line.startsWith("click ")) {
-                    click(line.substring(6).trim());
+                String[] words = line.split("\\s+");
+                if (words[0].equals("click")) {
+                    click(words[1]);
+                } else if (words[0].equals("wait")) {
+                    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                } else if (words[0].equals("game")) {
+                    GameLauncher.start(top(), (DaBangGameInfo) JsonUtils.fromJson("{\"gameId\":" + words[1] + "}", DaBangGameInfo.class));
+                } else if (words[0].equals("bridge")) {
+                    bridge(words);
                 } else {
                     int space = line.indexOf(' ');
                     String call = space < 0 ? line : line.substring(0, space);
@@ -100,6 +119,41 @@ public class Start {
         return (PluginActivity) screens.get(0);
     }
 
+    /** Calls the game page's bridge on the top game screen: "bridge method arg...". */
+    private void bridge(String[] words) throws Exception {
+        WebView web = gamePage();
+        if (web == null) {
+            System.out.println("  no game screen");
+            return;
+        }
+        if (words[1].equals("pageLoaded")) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        } else {
+            Object bridge = shadowOf(web).getJavascriptInterface("android3316Bridge");
+            for (Method method : bridge.getClass().getMethods()) {
+                if (!method.getName().equals(words[1]) || method.getParameterCount() != words.length - 2) continue;
+                Object[] args = new Object[words.length - 2];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = method.getParameterTypes()[i];
+                    args[i] = type == long.class ? (Object) Long.parseLong(words[i + 2])
+                            : type == int.class ? (Object) Integer.parseInt(words[i + 2]) : words[i + 2];
+                }
+                method.invoke(bridge, args);
+            }
+        }
+    }
+
+    /** The page of the top game screen, if one is open. */
+    private WebView gamePage() {
+        WebView web = null;
+        for (Activity screen : screens) {
+            if (screen instanceof GameActivity && !screen.isFinishing()) {
+                web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            }
+        }
+        return web;
+    }
+
     private void click(String idName) {
         Activity screen = top();
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
@@ -124,6 +178,12 @@ public class Start {
             settle();
             describe("screen " + type.getName(), screen.getWindow().getDecorView());
         }
+        WebView web = gamePage();
+        String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (script != null && !script.equals(lastScript)) {
+            lastScript = script;
+            System.out.println("  page runs: " + (script.length() > 160 ? script.substring(0, 160) + "..." : script));
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
             shownDialog = dialog;
@@ -131,7 +191,8 @@ public class Start {
         }
     }
 
-    static void settle() throws InterruptedException {
+    /** Runs the main looper until no request is in flight. */
+    public static void settle() throws InterruptedException {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(getMainLooper()).idle();
             if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {

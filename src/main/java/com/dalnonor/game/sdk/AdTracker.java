@@ -28,4 +28,25 @@ public class AdTracker {
     public String getGameData() {
         return gameData;
     }
+
+    void onPlayVideoAd() {
+        videoAdTimes++;
+    }
+
+    void onPlayFullscreenAd() {
+        fullscreenAdTimes++;
+    }
+
+    void onPlayInteractionAd() {
+        interactionAdTimes++;
+    }
+
+    /** A new round starts with nothing used. */
+    void reset() {
+        reviveTimes = 0;
+        videoAdTimes = 0;
+        fullscreenAdTimes = 0;
+        interactionAdTimes = 0;
+        gameData = null;
+    }
 }

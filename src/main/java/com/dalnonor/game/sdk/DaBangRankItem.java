@@ -1,7 +1,9 @@
 package com.dalnonor.game.sdk;
 
+import java.io.Serializable;
+
 /** One row of a ranking page's list. */
-public class DaBangRankItem {
+public class DaBangRankItem implements Serializable {
 
     private String nickName;
     private String headImgUrl;

@@ -1,7 +1,9 @@
 package com.dalnonor.game.sdk;
 
+import java.io.Serializable;
+
 /** Carries a game's id; the game types of the lists extend it. */
-public class GameIdParams {
+public class GameIdParams implements Serializable {
 
     private long gameId;
 

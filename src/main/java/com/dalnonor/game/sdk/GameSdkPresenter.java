@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class GameSdkPresenter extends BasePresenter<GameSdkView> {
+public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView> {
   final static ScoreApi scoreApi = new ScoreApi();
   long gameId;
   private List<RankItem> rankList = new ArrayList<>();
@@ -44,13 +44,13 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
 
 
   public static void fetchGameInfo(long appId, GameInfoCallback listener) {
-    GameApi.checkOpenGame(appId, new JsonCallback<ApiResponse<GameInfoData>>() {
+    GameApi.checkOpenGame(appId, new JsonCallback<DataResponse<OpenGameCheck>>() {
       @Override
-      public void onResult(boolean ok, ErrMsg err, ApiResponse<GameInfoData> data) {
+      public void onResult(boolean ok, ErrMsg err, DataResponse<OpenGameCheck> data) {
         if (ok && data != null) {
           err.updateByResponse(data);
           if (data.isSuccess()) {
-            GameInfoData body = data.getData();
+            OpenGameCheck body = data.getData();
             if (body != null) {
               listener.onSuccess(body);
               return;
@@ -103,9 +103,9 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public void loadRankList() {
     scoreApi.fetchRankList(gameId, new ScoreApi.RankListCallback() {
       @Override
-      public void onRankList(List<RankUserData> data) {
+      public void onRankList(List<RankingItem> data) {
         rankList.clear();
-        for (RankUserData ranking : data) {
+        for (RankingItem ranking : data) {
           RankItem item = new RankItem();
           item.setAvatar(ranking.getHeadImgUrl());
           item.setId(ranking.getUserId());
@@ -250,13 +250,13 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
     try {
       String bridgeJs = readAssetText(activity, getBridgeScriptName());
       String userDataJs = buildUserDataScript();
-      String userIdJs = "window.android3316UserId='" + UserSession.getUserId() + "'";
+      String userIdJs = "window.android3316UserId='" + DeviceUtil.getUuid() + "'";
       PlatformIdentityVo platformUser = UserManager.getCurrentUser();
       GameSdkConfig sdkConfig = ConfigProvider.getConfig(view.getActivity());
       String uid = platformUser != null ? platformUser.getUid() : "";
       String sdkIdJs = "window.androidSdkAppId='" + sdkConfig.getAppId() + "'";
       String gameUserIdJs = "window.android3316GameSdkUserId='" + uid + "'";
-      String tokenJs = "window.android3316AppToken='" + AppTokenStore.getAppToken() + "'";
+      String tokenJs = "window.android3316AppToken='" + TokenStore.getToken() + "'";
       return bridgeJs + ";\n" + userDataJs + ";\n" + userIdJs + ";\n" + sdkIdJs + ";\n" + gameUserIdJs + ";\n" + tokenJs + ";\n";
     } catch (Exception e) {
       Log.e("321game-sdk", e.getMessage(), e);
@@ -274,7 +274,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public void fetchUserScores() {
     scoreApi.queryScore(gameId, new ScoreApi.ScoreQueryCallback() {
       @Override
-      public void onResult(boolean ok, ErrMsg err, ScoreQueryResult data) {
+      public void onResult(boolean ok, ErrMsg err, UserScoreRank data) {
         SdkView sdkView = GameSdkPresenter.this.view;
         if (sdkView == null)
           return;
@@ -359,7 +359,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public void fetchGameData(final String requestId, long userId) {
     scoreApi.fetchUserGameData(userId, new ScoreApi.GameDataCallback() {
       @Override
-      public void onSuccess(GameDataResult data) {
+      public void onSuccess(UserGameData data) {
         if (CommonUtil.isInvalid(view))
           return;
         view.notifyGameData(requestId, data.getGameData());
@@ -462,7 +462,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   public static void fetchUserData(long userId, UserDataCallback listener) {
     scoreApi.fetchUserGameData(userId, new ScoreApi.GameDataCallback() {
       @Override
-      public void onSuccess(GameDataResult data) {
+      public void onSuccess(UserGameData data) {
         listener.onSuccess(data);
       }
 
@@ -474,13 +474,13 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
   }
 
   public static interface GameInfoCallback {
-    public void onSuccess(GameInfoData data);
+    public void onSuccess(OpenGameCheck data);
 
     public void onFail(ErrMsg error);
   }
 
   public static interface UserDataCallback {
-    public void onSuccess(GameDataResult data);
+    public void onSuccess(UserGameData data);
 
     public void onFail(ErrMsg error);
   }
@@ -507,9 +507,9 @@ public class GameSdkPresenter extends BasePresenter<GameSdkView> {
 
     void notifyRankData(String requestId, long rank, long score);
 
-    void notifyScoreQueried(boolean success, ErrMsg error, ScoreQueryResult result);
+    void notifyScoreQueried(boolean success, ErrMsg error, UserScoreRank result);
 
-    void notifyScoreSubmitted(String requestId, ScoreSubmitResult result);
+    void notifyScoreSubmitted(String requestId, RankingSubmitResult result);
 
     void notifyPlayResult(String playId, int code, String message);
   }

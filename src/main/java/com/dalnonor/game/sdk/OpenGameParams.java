@@ -28,4 +28,16 @@ public class OpenGameParams {
     public int getInteractionAdTimes() {
         return interactionAdTimes;
     }
+
+    void onPlayVideoAd() {
+        videoAdTimes++;
+    }
+
+    void onPlayFullscreenAd() {
+        fullscreenAdTimes++;
+    }
+
+    void onPlayInteractionAd() {
+        interactionAdTimes++;
+    }
 }

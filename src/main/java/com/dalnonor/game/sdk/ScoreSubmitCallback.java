@@ -31,7 +31,7 @@ class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
   }
 
   @Override
-  public void onSubmitSuccess(ScoreSubmitResult data) {
+  public void onSubmitSuccess(RankingSubmitResult data) {
     if (CommonUtil.isInvalid(presenter.view))
       return;
     ToastUtils.showShort("成绩提交成功：" + presenter.decodeScore(encodedScore));
