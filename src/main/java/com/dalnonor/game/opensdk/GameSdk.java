@@ -14,6 +14,7 @@ import com.dalnonor.game.opensdk.oaid.OaidGetter;
 import com.dalnonor.game.sdk.AppContextHolder;
 import com.dalnonor.game.sdk.ConfigCallback;
 import com.dalnonor.game.sdk.ConfigProvider;
+import com.dalnonor.game.sdk.CurrencyUnit;
 import com.dalnonor.game.sdk.DataResponse;
 import com.dalnonor.game.sdk.DeviceUtil;
 import com.dalnonor.game.sdk.GameApi;
@@ -70,6 +71,7 @@ public class GameSdk {
                         if (success && data.isSuccess() && data.getData() != null) {
                             TokenStore.setToken(data.getData().getToken());
                             UserManager.setCurrentUser(data.getData());
+                            CurrencyUnit.fetch(data.getData().getToken());
                             callback.onSuccess(data.getData());
                         } else {
                             callback.onFail(errMsg);

@@ -6,6 +6,10 @@ import android.content.Context;
 import com.blankj.utilcode.util.AppUtils;
 import com.dalnonor.game.sdk.SdkView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class CommonUtil {
 
     public static boolean isDebug() {
@@ -19,6 +23,21 @@ public class CommonUtil {
 
     public static boolean isInvalid(Activity activity) {
         return activity == null || isActivityUnavailable(activity);
+    }
+
+    /** True for a missing Activity or one that is closing. */
+    public static boolean isActivityInvalid(Activity activity) {
+        return activity == null || isActivityUnavailable(activity);
+    }
+
+    /** Today as a number yyyyMMdd, such as 20261216. */
+    public static int getToday() {
+        return Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+    }
+
+    /** A colour resource as "#RRGGBB". */
+    public static String getColorHex(int colorRes, Context context) {
+        return String.format("#%06X", context.getResources().getColor(colorRes) & 0xFFFFFF);
     }
 
     /** True for an Activity that is finishing or destroyed. */

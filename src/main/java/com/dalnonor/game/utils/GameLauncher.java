@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.opensdk.ErrMsg;
+import com.dalnonor.game.mvp.activity.DaBangActivity;
 import com.dalnonor.game.sdk.DaBangGameInfo;
 import com.dalnonor.game.sdk.GameActivity;
 import com.dalnonor.game.sdk.GameIdParams;
+import com.dalnonor.game.sdk.GameInfo;
 import com.dalnonor.game.sdk.GameSdkPresenter;
 import com.dalnonor.game.sdk.LaunchParams;
 import com.dalnonor.game.sdk.OpenGameCheck;
@@ -16,6 +18,12 @@ import com.dalnonor.game.sdk.UserGameData;
 
 /** Opens the SDK's game screens. */
 public class GameLauncher {
+
+    /** Opens a ranking (打榜) game's page. */
+    public static void openGame(Activity activity, GameInfo gameInfo) {
+        if (CommonUtil.isInvalid(activity)) return;
+        activity.startActivity(new Intent(activity, DaBangActivity.class).putExtra(DaBangActivity.EXTRA_GAME_ID, gameInfo.getGameId()));
+    }
 
     /** Plays a ranking (打榜) game. */
     public static void start(Activity activity, DaBangGameInfo gameInfo) {

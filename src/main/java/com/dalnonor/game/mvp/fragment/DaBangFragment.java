@@ -130,6 +130,29 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        ivBigBg = view.findViewById(R.id.fragment_dabang_iv_big_bg);
+        ivGameIcon = view.findViewById(R.id.fragment_dabang_iv_game_icon);
+        userHead = view.findViewById(R.id.fragment_dabang_iv_user_head);
+        tv_gameName = view.findViewById(R.id.fragment_dabang_tv_game_name);
+        tv_msg = view.findViewById(R.id.fragment_dabang_tv_msg);
+        tv_zongMoney = view.findViewById(R.id.fragment_dabang_tv_zong_money);
+        tv_mingci = view.findViewById(R.id.fragment_dabang_tv_mingci);
+        tv_defenNum = view.findViewById(R.id.fragment_dabang_tv_defen_num);
+        tv_renShuNum = view.findViewById(R.id.fragment_dabang_tv_ren_shu_num);
+        tv_dianZanNum = view.findViewById(R.id.fragment_dabang_tv_dian_zan_num);
+        btn_startGame = view.findViewById(R.id.act_jingji_btn_startGame);
+        tv_jiangliNum = view.findViewById(R.id.fragment_dabang_tv_jiangli_num);
+        recyclerView_label = view.findViewById(R.id.fragment_dabang_rv_label);
+        dabangPlayOne = view.findViewById(R.id.fragment_dabang_iv_play_one);
+        dabangPlayTwo = view.findViewById(R.id.fragment_dabang_iv_play_two);
+        dabangPlayThree = view.findViewById(R.id.fragment_dabang_iv_play_three);
+        tv_renShu = view.findViewById(R.id.fragment_dabang_tv_ren_shu);
+        rvRankList = view.findViewById(R.id.fragment_dabang_rv_rank_list);
+        rela_dianZan = view.findViewById(R.id.fragment_dabang_rela_dianZan);
+        for (View clickable : new View[]{btn_startGame, view.findViewById(R.id.act_dabangFragment_tvRule),
+                view.findViewById(R.id.act_jingji_img_back), rela_dianZan}) {
+            clickable.setOnClickListener(this::onClick);
+        }
         initLabelList();
         initRankList();
         rulesDialog = new DaBangRulesDialog();

@@ -185,6 +185,22 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        ivGameIcon = view.findViewById(R.id.fragment_dabang2_iv_game_icon);
+        ivMyHeader = view.findViewById(R.id.fragment_dabang2_iv_my_header);
+        tvGameName = view.findViewById(R.id.fragment_dabang2_tv_game_name);
+        tvTotalReward = view.findViewById(R.id.fragment_dabang2_tv_total_reward);
+        tvMyRank = view.findViewById(R.id.fragment_dabang2_tv_my_rank);
+        tvMyReward = view.findViewById(R.id.fragment_dabang2_tv_my_reward);
+        tvTimeLeft = view.findViewById(R.id.fragment_dabang2_tv_time_left);
+        tvRewardDesc = view.findViewById(R.id.fragment_dabang2_tv_reward_desc);
+        btnStart = view.findViewById(R.id.fragment_dabang2_btn_start);
+        rvRankList = view.findViewById(R.id.fragment_dabang2_rv_rank_list);
+        llToday = view.findViewById(R.id.fragment_dabang2_ll_today);
+        llYesterday = view.findViewById(R.id.fragment_dabang2_ll_yesterday);
+        for (View clickable : new View[]{view.findViewById(R.id.fragment_dabang2_tv_rule), llToday, llYesterday,
+                btnStart, view.findViewById(R.id.fragment_dabang2_btn_back)}) {
+            clickable.setOnClickListener(this::onClick);
+        }
         initRankList();
         rulesDialog = new DaBangRulesDialog();
     }
