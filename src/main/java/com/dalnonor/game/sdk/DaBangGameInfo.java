@@ -5,9 +5,7 @@ import java.util.List;
 /** A ranking (打榜) game's page: pool, players, likes, ranks and seconds left. */
 public class DaBangGameInfo extends GameIdParams {
 
-    private String gameName;
     private String gameDesc;
-    private String gameIcon;
     private String gameImgUrl;
     private List<String> gameRules;
     private List<String> gameTags;
@@ -21,16 +19,8 @@ public class DaBangGameInfo extends GameIdParams {
     private long realTimeLeft;
     private String rewardDesc;
 
-    public String getGameName() {
-        return gameName;
-    }
-
     public String getGameDesc() {
         return gameDesc;
-    }
-
-    public String getGameIcon() {
-        return gameIcon;
     }
 
     public String getGameImgUrl() {

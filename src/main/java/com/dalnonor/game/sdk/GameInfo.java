@@ -3,20 +3,10 @@ package com.dalnonor.game.sdk;
 /** A ranking (打榜) game of the lists, with its pool and time left in seconds. */
 public class GameInfo extends GameIdParams {
 
-    private String gameName;
-    private String gameIcon;
     private String gameImgUrl;
     private long globalTotalReward;
     private long playingUserCount;
     private long realTimeLeft;
-
-    public String getGameName() {
-        return gameName;
-    }
-
-    public String getGameIcon() {
-        return gameIcon;
-    }
 
     public String getGameImgUrl() {
         return gameImgUrl;

@@ -3,20 +3,10 @@ package com.dalnonor.game.sdk;
 /** A bounty (赏金) game: the reward for reaching the task score. */
 public class RewardGameInfo extends GameIdParams {
 
-    private String gameName;
-    private String gameIcon;
     private String gameDesc;
     private long rewardAmount;
     private long taskScore;
     private long playingUserCount;
-
-    public String getGameName() {
-        return gameName;
-    }
-
-    public String getGameIcon() {
-        return gameIcon;
-    }
 
     public String getGameDesc() {
         return gameDesc;

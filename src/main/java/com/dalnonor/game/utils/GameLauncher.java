@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalnonor.base.opensdk.ErrMsg;
 import com.dalnonor.game.mvp.activity.DaBangActivity;
-import com.dalnonor.game.sdk.DaBangGameInfo;
 import com.dalnonor.game.sdk.GameActivity;
 import com.dalnonor.game.sdk.GameIdParams;
 import com.dalnonor.game.sdk.GameInfo;
@@ -25,8 +24,8 @@ public class GameLauncher {
         activity.startActivity(new Intent(activity, DaBangActivity.class).putExtra(DaBangActivity.EXTRA_GAME_ID, gameInfo.getGameId()));
     }
 
-    /** Plays a ranking (打榜) game. */
-    public static void start(Activity activity, DaBangGameInfo gameInfo) {
+    /** Plays a game, such as a ranking (打榜) game from its page. */
+    public static void start(Activity activity, GameIdParams gameInfo) {
         launch(activity, gameInfo, false);
     }
 

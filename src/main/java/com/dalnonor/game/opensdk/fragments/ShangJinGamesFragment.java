@@ -23,7 +23,7 @@ import com.dalnonor.game.R;
 import com.dalnonor.game.mvp.activity.adapter.ShangJinBaoXiangAdapter;
 import com.dalnonor.game.sdk.GameRepository;
 import com.dalnonor.game.sdk.OnGameItemClickListener;
-import com.dalnonor.game.sdk.ShangJinGameInfo;
+import com.dalnonor.game.sdk.RewardGameInfo;
 import com.dalnonor.game.sdk.components.base.BaseFragmentWithBtnBack;
 import com.dalnonor.game.utils.GameLauncher;
 import com.dalnonor.game.utils.LoadingDialogUtil;
@@ -44,7 +44,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
      * Static, so every instance shares one list. renderFragment in any new instance empties it for
      * all of them.
      */
-    private static final List<ShangJinGameInfo> shangJinGamesList = new ArrayList<>();
+    private static final List<RewardGameInfo> shangJinGamesList = new ArrayList<>();
     private ShangJinBaoXiangAdapter adapter;
     private ViewDataLoader viewDataLoader;
 
@@ -91,7 +91,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
         GameRepository.loadShangJinGames(refresh ,page, pageSize, new GameRepository.ShangJinCallback() {
 
             @Override
-            public void onSuccess(List<ShangJinGameInfo> data) {
+            public void onSuccess(List<RewardGameInfo> data) {
                 LoadingDialogUtil.dismiss();
                 // The handler is told of success before the data is checked, so a null or empty
                 // page still counts as loaded.
@@ -173,7 +173,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
                 // Guards against a stale position, since the shared list can be cleared by another
                 // instance.
                 if(position >= shangJinGamesList.size())return;
-                ShangJinGameInfo gameInfo = shangJinGamesList.get(position);
+                RewardGameInfo gameInfo = shangJinGamesList.get(position);
                 if(gameInfo == null)return;
                 GameLauncher.openShangJinGame(getActivity(), gameInfo);
             }

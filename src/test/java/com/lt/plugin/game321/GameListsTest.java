@@ -1,0 +1,176 @@
+package com.lt.plugin.game321;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalnonor.game.opensdk.GameSuitActivity;
+import com.dalnonor.game.opensdk.fragments.DaBangGamesFragment;
+import com.lt.plugin.HostTest;
+import com.lt.plugin.PluginActivity;
+import com.lt.plugin.Start;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+
+public class GameListsTest extends HostTest {
+
+    private <A extends Activity> A started(Class<A> type) throws Exception {
+        Intent intent = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        Start.settle();
+        return activity;
+    }
+
+    private Game321Activity openSuit(String view) throws Exception {
+        call("Game321", "openSuit", "{\"view\":\"" + view + "\",\"title\":\"T\"}");
+        return started(Game321Activity.class);
+    }
+
+    /** Lays the list out and gives its row at position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Fails the requests for that page. */
+    private void failPage(int pageIndex, boolean fail) {
+        OkGo.getInstance().setOkHttpClient(server.client().newBuilder().addInterceptor(chain -> {
+            FormBody form = (FormBody) chain.request().body();
+            for (int i = 0; fail && i < form.size(); i++) {
+                if (form.name(i).equals("pageIndex") && form.value(i).equals(String.valueOf(pageIndex))) {
+                    throw new IOException("page " + pageIndex + " fails");
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    private static int pageIndex(Object fragment) throws Exception {
+        Field field = fragment.getClass().getDeclaredField("pageIndex");
+        field.setAccessible(true);
+        return field.getInt(fragment);
+    }
+
+    @Test
+    public void eachViewNameOpensItsScreenWithData() throws Exception {
+        for (String view : new String[]{"GoodGamesView", "OnlineGamesView", "ThisWeekHighRewardView",
+                "NewHandMustPlayView", "EndlessGamesView", "WeekHotView"}) {
+            Game321Activity screen = openSuit(view);
+            assertEquals("T", screen.getTitle().toString());
+            RecyclerView list = screen.findViewById(com.dalnonor.game.R.id.sdk_list_view_rv);
+            assertTrue(view, list.getAdapter().getItemCount() > 0);
+            assertTrue(view, text(row(list, 0), com.dalnonor.game.R.id.sdk_item_game_tv_name).startsWith("游戏"));
+        }
+        for (String view : new String[]{"DaBangGamesFragment", "ShangJinGamesFragment"}) {
+            RecyclerView list = openSuit(view).findViewById(com.dalnonor.game.R.id.act_althletics_rec);
+            assertEquals(view, 8, list.getAdapter().getItemCount() - 1);
+        }
+        call("Game321", "openSuit", "{\"view\":\"NoSuchView\"}");
+        GameSuitActivity suite = started(GameSuitActivity.class);
+        assertFalse(suite.getSupportActionBar().isShowing());
+        ViewGroup views = suite.findViewById(com.dalnonor.game.R.id.sdk_suit_views);
+        assertEquals(6, views.getChildCount());
+        for (int i = 0; i < 6; i++) {
+            RecyclerView list = views.getChildAt(i).findViewById(com.dalnonor.game.R.id.sdk_list_view_rv);
+            assertTrue(list.getAdapter().getItemCount() > 0);
+        }
+    }
+
+    @Test
+    public void aListsGameAndTheAllControlOpenTheirScreens() throws Exception {
+        login();
+        Game321Activity screen = openSuit("ThisWeekHighRewardView");
+        row(screen.findViewById(com.dalnonor.game.R.id.sdk_list_view_rv), 0).performClick();
+        Start.settle();
+        assertEquals("com.dalnonor.game.sdk.GameActivity",
+                shadowOf(page.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // J5: the 全部 control is ThisWeekHighRewardViewClickListener's
+        screen.findViewById(com.dalnonor.game.R.id.sdk_list_view_tv_more).performClick();
+        Intent all = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals("全部竞技游戏", all.getStringExtra("k_title"));
+        assertEquals(R.layout.activity_game321_dabanggamesfragment, all.getIntExtra("k_layout", 0));
+    }
+
+    @Test
+    public void rankingGamesPageOnAndRollBackAnEmptyOrFailedPage() throws Exception {
+        failPage(2, true);
+        Game321Activity screen = openSuit("DaBangGamesFragment");
+        DaBangGamesFragment fragment = (DaBangGamesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.game321_fragment);
+        RecyclerView list = screen.findViewById(com.dalnonor.game.R.id.act_althletics_rec);
+        row(list, 8);
+        Start.settle();
+        TextView footer = (TextView) row(list, 8);
+        assertEquals("加载失败，点击重试", footer.getText().toString());
+        assertEquals(1, pageIndex(fragment));
+
+        failPage(2, false);
+        footer.performClick();
+        Start.settle();
+        assertEquals("没有更多了", ((TextView) row(list, 8)).getText().toString());
+        assertEquals(1, pageIndex(fragment));
+
+        row(list, 0).performClick();
+        assertEquals("com.dalnonor.game.mvp.activity.DaBangActivity",
+                shadowOf(page.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(com.dalnonor.game.R.id.common_header_btn_back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheFailViewThatLoadsAgain() throws Exception {
+        failPage(1, true);
+        Game321Activity screen = openSuit("ShangJinGamesFragment");
+        View failView = screen.findViewById(com.dalnonor.game.R.id.fragment_shangjin_dabang_games_no_net_work);
+        assertEquals(View.VISIBLE, failView.getVisibility());
+        failPage(1, false);
+        failView.performClick();
+        Start.settle();
+        assertEquals(View.GONE, failView.getVisibility());
+        RecyclerView list = screen.findViewById(com.dalnonor.game.R.id.act_althletics_rec);
+        login();
+        row(list, 0).performClick();
+        Start.settle();
+        assertEquals("com.dalnonor.game.sdk.GameActivity",
+                shadowOf(page.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theXmlAttributeHidesTheBackButtonAlsoAfterRecreation() throws Exception {
+        ActivityController<PluginActivity> host = Robolectric.buildActivity(PluginActivity.class).setup();
+        DaBangGamesFragment fragment = new DaBangGamesFragment();
+        fragment.onInflate((Context) host.get(), Robolectric.buildAttributeSet()
+                .addAttribute(com.dalnonor.game.R.attr.disableBtnBack, "true").build(), null);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "games").commitNow();
+        assertEquals(View.GONE, host.get().findViewById(com.dalnonor.game.R.id.common_header_btn_back).getVisibility());
+        host.recreate();
+        AppCompatActivity again = host.get();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag("games") != fragment);
+        assertEquals(View.GONE, again.findViewById(com.dalnonor.game.R.id.common_header_btn_back).getVisibility());
+    }
+}
