@@ -48,6 +48,8 @@ public class PlatformServer extends Dispatcher {
     private final PlatformState state = new PlatformState();
 
     public PlatformServer() {
+        // one log line per request is noise in the test and start output
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.setDispatcher(this);
         state.register(this);
     }
