@@ -92,16 +92,27 @@ public class GameApiTest extends HostTest {
         };
         GameApi.platformLogin(LoginInfo.of(ConfigProvider.getConfig(page), new PlatformLoginUser()
                 .setUid("u1").setNickname("Tom").setHeaderImgUrl("/h.png")), refresh);
-        Thread.sleep(300);
-        assertEquals("the refresh waits for the request in flight", before + 1, server.requestCount());
-        shadowOf(getMainLooper()).idle();
+        assertEquals("the refresh waits for the request in flight", before + 1, requestsSettleAt(before + 1));
+        // the answer in flight ends: the refresh goes out
+        for (int i = 0; i < 100 && inFlight.data == null; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
         Got<DataResponse<UserGameData>> queued = new Got<DataResponse<UserGameData>>() {};
         GameApi.fetchUserGameData(1, queued);
-        Thread.sleep(300);
-        assertEquals("a request during the refresh waits for it", before + 2, server.requestCount());
+        assertEquals("a request during the refresh waits for it", before + 2, requestsSettleAt(before + 2));
         Start.settle();
         assertTrue(inFlight.data.isSuccess());
         assertNotEquals(oldToken, TokenStore.getToken());
         assertTrue(queued.errMsg.getMessage(), queued.data.isSuccess());
+    }
+
+    /** Waits until the server has had that many requests, then a little more for any others. */
+    private int requestsSettleAt(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && server.requestCount() < count; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        return server.requestCount();
     }
 }
