@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +46,9 @@ import java.util.List;
  * Script lines: "Plugin.command {json}" calls a command (json may be left out), "click idName"
  * clicks that view on the dialog or screen on top, "game gameId" starts that game as a ranking
  * page's start button does, "bridge method arg..." calls the game page's bridge ("bridge
- * pageLoaded" ends the page's loading), "wait ms" lets that much time pass, "#" starts a comment. For each line it prints
- * each result and event, and for each screen or dialog that opens its class, its visible texts and
- * a PNG under target/start/.
+ * pageLoaded" ends the page's loading), "wait ms" lets that much time pass, "#" starts a
+ * comment. For each line it prints each result, event and toast, what the game page is told, and
+ * for each screen or dialog that opens its class, its visible texts and a PNG under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,7 @@ public class Start {
     private Dialog shownDialog;
     private int shots;
     private String lastScript;
+    private String lastToast;
 
     @Test
     public void run() throws Exception {
@@ -177,6 +179,11 @@ public class Start {
             screens.add(screen);
             settle();
             describe("screen " + type.getName(), screen.getWindow().getDecorView());
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("  toast " + toast);
         }
         WebView web = gamePage();
         String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
