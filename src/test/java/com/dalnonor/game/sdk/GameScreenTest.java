@@ -192,4 +192,43 @@ public class GameScreenTest extends HostTest {
         assertEquals("onFinishShangJinTask {\"gameId\":" + bounty.getGameId() + ",\"score\":" + bounty.getTaskScore()
                 + ",\"rewardAmount\":" + bounty.getRewardAmount() + "}", answers.get(answers.size() - 1));
     }
+
+    @Test
+    public void theBridgesOtherCallsReachTheServerAndAnswerThePage() throws Exception {
+        login();
+        startGame(daBangGame(5), false);
+        bridge.saveGameData("{\"level\":3}");
+        Start.settle();
+        assertEquals("{\"level\":3}", SPUtils.getInstance().getString("savedUserGameData", null));
+        bridge.fetchGameData("g1");
+        Start.settle();
+        assertEquals("window.android3316.onGameData(\"g1\",\"{\\\"level\\\":3}\");", lastScript());
+
+        bridge.openGame("r1");
+        bridge.submitScore("s1", 40);
+        passTheSubmitWait();
+        bridge.fetchRankScores("k1");
+        Start.settle();
+        assertEquals("window.android3316.onRankData(\"k1\",1,40);", lastScript());
+        bridge.fetchUserScores();
+        Start.settle();
+        assertEquals("window.android3316.onScoreQueried(true,{\"score\":40,\"rank\":1});", lastScript());
+        bridge.loadRankList();
+        Start.settle();
+        assertTrue(bridge.getRankList(), bridge.getRankList().contains("\"nickname\":\"Tom\",\"score\":40"));
+
+        bridge.showAd("a1", 0);
+        Start.settle();
+        assertEquals("window.android3316.onAdCheck(\"a1\",{\"hasAd\":true});", lastScript());
+        bridge.forwardCallback("f1", "{\"x\":1}");
+        Start.settle();
+        assertEquals("window.android3316.onAdResult(\"f1\",\"{\\\"x\\\":1}\");", lastScript());
+        bridge.sendEventFourArgs("level", "3", "win", "{\"stars\":2}");
+        bridge.sendEvent("https://game/x.js", "TypeError");
+        Start.settle();
+        Map<String, String> action = server.reports("/nfgame/playAction").get(2);
+        assertEquals("win", action.get("gameAction"));
+        assertEquals("{\"stars\":2}", action.get("gameActionData"));
+        assertEquals("TypeError", server.reports("/nfgame/gameError").get(0).get("stack"));
+    }
 }
