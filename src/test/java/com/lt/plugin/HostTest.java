@@ -1,5 +1,8 @@
 package com.lt.plugin;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.dalnonor.game.R;
 import com.dalnonor.server.PlatformServer;
 
@@ -58,6 +61,14 @@ public abstract class HostTest {
 
     protected String login() throws Exception {
         return call("Game321", "platformLogin", "{\"uid\":\"u1\",\"headerImgUrl\":\"/head/u1.png\",\"nickName\":\"Tom\",\"gender\":5}");
+    }
+
+    /** Lays the list out and gives its row at position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Clears a class's static state that earlier tests in this JVM left behind. */

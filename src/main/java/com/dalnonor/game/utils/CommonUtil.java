@@ -22,7 +22,7 @@ public class CommonUtil {
     }
 
     public static boolean isInvalid(Activity activity) {
-        return activity == null || isActivityUnavailable(activity);
+        return isActivityInvalid(activity);
     }
 
     /** True for a missing Activity or one that is closing. */

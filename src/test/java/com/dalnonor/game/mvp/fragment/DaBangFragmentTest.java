@@ -170,9 +170,6 @@ public class DaBangFragmentTest extends HostTest {
     /** The score on the second page's first rank row, as laid out now. */
     private String firstScore() {
         RecyclerView list = page.findViewById(R.id.fragment_dabang2_rv_rank_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        return ((TextView) list.getChildAt(0).findViewById(R.id.dabang2_item_tv_score)).getText().toString();
+        return ((TextView) row(list, 0).findViewById(R.id.dabang2_item_tv_score)).getText().toString();
     }
 }
