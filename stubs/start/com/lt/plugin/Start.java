@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnonor.game.R;
+import com.dalnonor.game.mvp.fragment.DaBangFragment2;
 import com.dalnonor.game.sdk.DaBangGameInfo;
 import com.dalnonor.game.sdk.GameActivity;
 import com.dalnonor.game.sdk.JsonUtils;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,22 +48,25 @@ import java.util.List;
 
 /**
  * Script lines: "Plugin.command {json}" calls a command (json may be left out), "click idName"
- * clicks that view on the dialog or screen on top, "game gameId" starts that game as a ranking
- * page's start button does, "bridge method arg..." calls the game page's bridge ("bridge
- * pageLoaded" ends the page's loading), "wait ms" lets that much time pass, "#" starts a
+ * clicks that view on the dialog or screen on top, "item N" taps the Nth game (from 1) of the
+ * first list on the screen on top, "game gameId" starts that game as a ranking page's start button
+ * does, "bridge method arg..." calls the game page's bridge ("bridge pageLoaded" ends the page's
+ * loading), "wait ms" lets that much time pass (for real too, so the server stand-in sees it),
+ * "embed gameId" opens a host page holding the second ranking page of that game, "#" starts a
  * comment. For each line it prints each result, event and toast, what the game page is told, and
- * for each screen or dialog that opens its class, its visible texts and a PNG under target/start/.
+ * for each screen that opens and for the dialog or screen on top when it changes, its class, its
+ * visible texts and a PNG under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     private final File out = new File("target/start");
-    private final List<Activity> screens = new ArrayList<>();
-    private Dialog shownDialog;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private String shown;
     private int shots;
     private String lastScript;
-    private String lastToast;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -67,11 +74,11 @@ public class Start {
         out.mkdirs();
         PlatformServer server = new PlatformServer().install();
         try {
-            PluginActivity page = Robolectric.buildActivity(PluginActivity.class).setup().get();
+            screens.add(Robolectric.buildActivity(PluginActivity.class).setup());
+            Activity page = top();
             HostApplication host = (HostApplication) page.getApplication();
             // the platform knows the app by its id and sign
             server.registerApp(page.getString(R.string.p_game321_app_id), page.getString(R.string.p_game321_sign));
-            screens.add(page);
             System.out.println("START " + script);
             report();
             for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
@@ -81,8 +88,17 @@ public class Start {
                 String[] words = line.split("\\s+");
                 if (words[0].equals("click")) {
                     click(words[1]);
+                } else if (words[0].equals("item")) {
+                    item(Integer.parseInt(words[1]));
                 } else if (words[0].equals("wait")) {
+                    Thread.sleep(Long.parseLong(words[1]));
                     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                } else if (words[0].equals("embed")) {
+                    // a host page holding the second ranking page, as the README's embedding example adds it
+                    PluginActivity embed = (PluginActivity) push(PluginActivity.class, null);
+                    embed.getSupportFragmentManager().beginTransaction()
+                            .add(android.R.id.content, new DaBangFragment2().setGameId3(Long.parseLong(words[1])))
+                            .commit();
                 } else if (words[0].equals("game")) {
                     GameLauncher.start(top(), (DaBangGameInfo) JsonUtils.fromJson("{\"gameId\":" + words[1] + "}", DaBangGameInfo.class));
                 } else if (words[0].equals("bridge")) {
@@ -92,7 +108,7 @@ public class Start {
                     String call = space < 0 ? line : line.substring(0, space);
                     JSONObject params = new JSONObject(space < 0 ? "{}" : line.substring(space + 1));
                     int dot = call.indexOf('.');
-                    host.call(top(), call.substring(0, dot), call.substring(dot + 1), params, new PluginCallback() {
+                    host.call(page(), call.substring(0, dot), call.substring(dot + 1), params, new PluginCallback() {
                         @Override
                         public void result(int code, String data, boolean keepCallback) {
                             System.out.println("  result " + call + ": code=" + code + " data=" + data
@@ -112,13 +128,32 @@ public class Start {
         }
     }
 
-    private PluginActivity top() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (screens.get(i) instanceof PluginActivity && !screens.get(i).isFinishing()) {
-                return (PluginActivity) screens.get(i);
-            }
+    /** The screen on top, whatever its class. */
+    private Activity top() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /** The top plug-in screen, on which commands run. */
+    private PluginActivity page() {
+        for (int i = screens.size() - 1; ; i--) {
+            if (screens.get(i).get() instanceof PluginActivity) return (PluginActivity) screens.get(i).get();
         }
-        return (PluginActivity) screens.get(0);
+    }
+
+    /** Opens a screen over the top one, which stops as the system stops it. */
+    private Activity push(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+        below.pause();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        below.stop();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The dialog on top if one shows, else the screen on top. */
+    private View onTop() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     /** Calls the game page's bridge on the top game screen: "bridge method arg...". */
@@ -148,7 +183,8 @@ public class Start {
     /** The page of the top game screen, if one is open. */
     private WebView gamePage() {
         WebView web = null;
-        for (Activity screen : screens) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity screen = controller.get();
             if (screen instanceof GameActivity && !screen.isFinishing()) {
                 web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
             }
@@ -158,10 +194,7 @@ public class Start {
 
     private void click(String idName) {
         Activity screen = top();
-        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) view = screen.findViewById(id);
+        View view = onTop().findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
         if (view == null) {
             System.out.println("  no view " + idName);
         } else {
@@ -169,21 +202,59 @@ public class Start {
         }
     }
 
-    /** Waits for the network and the main looper, then shows what opened. */
+    /** Taps the Nth row of the first list shown on top, laid out as on a phone's screen. */
+    private void item(int n) {
+        RecyclerView list = firstList(onTop());
+        View row = null;
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920 * 4, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            row = list.getLayoutManager().findViewByPosition(n - 1);
+        }
+        if (row == null) {
+            System.out.println("  no item " + n);
+        } else {
+            row.performClick();
+        }
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (!view.isShown()) return null;
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView list = firstList(group.getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits for the network and the main looper, ends the screens that finished as the system
+     * does, then shows what opened and what is on top.
+     */
     private void report() throws Exception {
         settle();
-        Intent intent;
-        while ((intent = shadowOf(screens.get(0).getApplication()).getNextStartedActivity()) != null) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-            screens.add(screen);
-            settle();
-            describe("screen " + type.getName(), screen.getWindow().getDecorView());
+        for (int i = screens.size() - 1; i > 0; i--) {
+            if (screens.get(i).get().isFinishing()) {
+                screens.remove(i).pause().stop().destroy();
+                if (i == screens.size()) screens.get(i - 1).restart().resume();
+                settle();
+            }
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
+        Intent intent;
+        while ((intent = shadowOf(top().getApplication()).getNextStartedActivity()) != null) {
+            Activity screen = push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            settle();
+            describe("screen " + screen.getClass().getName(), screen.getWindow().getDecorView());
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
             lastToast = toast;
-            System.out.println("  toast " + toast);
+            System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
         }
         WebView web = gamePage();
         String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
@@ -192,10 +263,8 @@ public class Start {
             System.out.println("  page runs: " + (script.length() > 160 ? script.substring(0, 160) + "..." : script));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
-            shownDialog = dialog;
-            describe("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
-        }
+        boolean isDialog = dialog != null && dialog.isShowing();
+        describe((isDialog ? "dialog " + dialog.getClass().getName() : "screen " + top().getClass().getName()), onTop());
     }
 
     /** Runs the main looper until no request is in flight. */
@@ -212,10 +281,13 @@ public class Start {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Prints what it is, its texts and a PNG, unless these texts were the last printed. */
     private void describe(String what, View root) throws Exception {
-        System.out.println("  " + what);
         List<String> texts = new ArrayList<>();
         texts(root, texts);
+        if ((what + texts).equals(shown)) return;
+        shown = what + texts;
+        System.out.println("  " + what);
         for (String text : texts) System.out.println("    | " + text);
         if (root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
