@@ -8,6 +8,9 @@ import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +49,7 @@ public class PlatformServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final PlatformState state = new PlatformState();
+    private final Map<String, List<Map<String, String>>> received = new HashMap<>();
 
     public PlatformServer() {
         // one log line per request is noise in the test and start output
@@ -74,9 +78,9 @@ public class PlatformServer extends Dispatcher {
         return server.getRequestCount();
     }
 
-    /** The params of the reports received on path ("/nfgame/playAd" or "/playAd"), oldest first. */
-    public synchronized List<Map<String, String>> reports(String path) {
-        return state.reports(path);
+    /** The params of the requests received on path (such as "/nfgame/playAd"), oldest first. */
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, Collections.emptyList()));
     }
 
     public void route(String path, Route route) {
@@ -117,6 +121,7 @@ public class PlatformServer extends Dispatcher {
             if (route == null) throw new Refusal(404, "no such path: " + path);
             Object data;
             synchronized (this) {
+                received.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
                 state.checkSign(path, params);
                 data = route.answer(params);
             }

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Apps, games, users, sessions, scores and reports of one PlatformServer. Every answer is built from
+ * Apps, games, users, sessions and scores of one PlatformServer. Every answer is built from
  * this state and the request's params. Callers hold the server's lock.
  */
 final class PlatformState {
@@ -113,7 +113,6 @@ final class PlatformState {
     private Map<Long, Map<User, Long>> today = new HashMap<>();
     private Map<Long, Map<User, Long>> yesterday = new HashMap<>();
     private final Map<String, Long> actions = new HashMap<>();
-    private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
     private long nextId = 1;
     private int playTimeSeconds = 30;
 
@@ -132,11 +131,6 @@ final class PlatformState {
 
     void setPlayTimeSeconds(int seconds) {
         playTimeSeconds = seconds;
-    }
-
-    List<Map<String, String>> reports(String path) {
-        String full = path.startsWith("/nfgame/") ? path : "/nfgame" + path;
-        return new ArrayList<>(reports.getOrDefault(full, Collections.emptyList()));
     }
 
     // ---------- sign ----------
@@ -299,10 +293,7 @@ final class PlatformState {
         });
 
         for (String report : new String[]{"/nfgame/gameError", "/nfgame/playAction", "/nfgame/playAd"}) {
-            server.route(report, p -> {
-                reports.computeIfAbsent(report, k -> new ArrayList<>()).add(Collections.unmodifiableMap(new LinkedHashMap<>(p)));
-                return null;
-            });
+            server.route(report, p -> null);
         }
     }
 

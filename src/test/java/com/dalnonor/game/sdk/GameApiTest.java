@@ -58,7 +58,7 @@ public class GameApiTest extends HostTest {
         // reports go to the report host with the shared fields
         GameApi.sendPlayAd(page, "https://game/index.html", "u1", "video", "0", true);
         Start.settle();
-        Map<String, String> report = server.reports("/nfgame/playAd").get(0);
+        Map<String, String> report = server.received("/nfgame/playAd").get(0);
         assertEquals(ConfigProvider.getConfig(page).getAppId(), report.get("platform"));
         assertEquals(DeviceUtil.getUuid(), report.get("userId"));
         assertEquals("u1", report.get("gameUserId"));

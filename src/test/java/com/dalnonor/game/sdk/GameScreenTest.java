@@ -91,15 +91,18 @@ public class GameScreenTest extends HostTest {
         bridge.submitScore("r2", 987654321L);
         passTheSubmitWait();
         assertTrue(lastScript(), lastScript().startsWith("window.android3316.onScoreSubmitted(\"r2\",{\"score\":987654321,"));
-        assertEquals("1", server.reports("/nfgame/playAd").get(0).get("success"));
-        List<Map<String, String>> actions = server.reports("/nfgame/playAction");
+        assertEquals("1", server.received("/nfgame/playAd").get(0).get("success"));
+        List<Map<String, String>> actions = server.received("/nfgame/playAction");
         assertEquals("start", actions.get(0).get("action"));
         assertEquals("987654321", actions.get(1).get("actionData"));
 
         bridge.closeView();
         Start.settle();
         assertTrue(game.isFinishing());
-        assertEquals(1, game.getPresenter().getOpenGameParams().getVideoAdTimes());
+        Map<String, String> close = server.received("/play-sdk/api/user/submitCloseGame").get(0);
+        LaunchParams launch = (LaunchParams) game.getIntent().getSerializableExtra(GameActivity.EXTRA_LAUNCH_PARAMS);
+        assertEquals(String.valueOf(launch.getOpenGameId()), close.get("openGameId"));
+        assertEquals("1", close.get("videoAdTimes"));
     }
 
     @Test
@@ -107,12 +110,20 @@ public class GameScreenTest extends HostTest {
         login();
         startGame(daBangGame(3), false);
         bridge.openGame("r1");
+        Start.settle();
         bridge.openGame("r2");
+        Start.settle();
+        // the latest round's score record: onOpenGame(true,msg,"r2",record)
+        String record = lastScript().replaceAll(".*,(\\d+)\\);$", "$1");
         bridge.submitScore("s1", 10);
         bridge.submitScore("s2", 20);
         passTheSubmitWait();
         assertTrue(lastScript(), lastScript().startsWith("window.android3316.onScoreSubmitted(\"s2\",{\"score\":20,"));
         assertFalse(game.getPresenter().hasPendingScores());
+        List<Map<String, String>> sent = server.received("/play-sdk/api/games/submitRanking");
+        assertEquals(1, sent.size());
+        assertEquals("20", sent.get(0).get("score"));
+        assertEquals(record, sent.get(0).get("scoreRecordId"));
 
         // a score with no round: the server refuses its record
         bridge.submitScore("s3", 30);
@@ -226,9 +237,9 @@ public class GameScreenTest extends HostTest {
         bridge.sendEventFourArgs("level", "3", "win", "{\"stars\":2}");
         bridge.sendEvent("https://game/x.js", "TypeError");
         Start.settle();
-        Map<String, String> action = server.reports("/nfgame/playAction").get(2);
+        Map<String, String> action = server.received("/nfgame/playAction").get(2);
         assertEquals("win", action.get("gameAction"));
         assertEquals("{\"stars\":2}", action.get("gameActionData"));
-        assertEquals("TypeError", server.reports("/nfgame/gameError").get(0).get("stack"));
+        assertEquals("TypeError", server.received("/nfgame/gameError").get(0).get("stack"));
     }
 }

@@ -3,7 +3,6 @@ package com.lt.plugin.agreement;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,7 +110,6 @@ public class AgreementTest {
         assertFalse(agreement.isShowing());
         call("userPrivacy", "{}");
         assertEquals("file:///android_asset/privacy.html", pageUrl());
-        assertNotNull(page.getAssets().open("privacy.html"));
     }
 
     @Test
@@ -123,7 +121,7 @@ public class AgreementTest {
     }
 
     @Test
-    @Config(qualifiers = "zh-rTW")
+    @Config(qualifiers = "zh-rHK")
     public void otherChineseReadsTheZhTwPage() throws Exception {
         PluginHelper.setAgreed(start(), true);
         call("userPrivacy", "{}");

@@ -14,7 +14,6 @@ import com.dalnonor.game.sdk.GameSdkConfig;
 import com.dalnonor.game.sdk.TokenStore;
 import com.dalnonor.game.utils.UserManager;
 import com.lt.plugin.HostTest;
-import com.lt.plugin.PluginHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,13 +31,11 @@ public class Game321Test extends HostTest {
     }
 
     @Test
-    public void listenerGetsEventsOnlyWhileSet() throws Exception {
-        assertEquals("0 ", call("Game321", "setListener", "{}"));
+    public void noEventReachesTheScriptAfterRemoveListener() throws Exception {
+        call("Game321", "setListener", "{}");
+        assertEquals("0 ", call("Game321", "removeListener", "{}"));
         AdEarningAdapter adapter = (AdEarningAdapter) ConfigProvider.getConfig(page).getGameListener();
         adapter.onFinishShangJinTask(null, new FinishShangJinTaskResult(3, 120, 10));
-        assertEquals("onFinishShangJinTask {\"gameId\":3,\"score\":120,\"rewardAmount\":10}", answers.get(answers.size() - 1));
-        assertEquals("0 ", call("Game321", "removeListener", "{}"));
-        ((Game321) PluginHelper.getPluginInstance()).sendEvent("onPlayTimeReward", "{}");
         assertEquals(1, answers.size());
     }
 

@@ -26,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -63,12 +66,6 @@ public class GameListsTest extends HostTest {
         }).build());
     }
 
-    private static int pageIndex(Object fragment) throws Exception {
-        Field field = fragment.getClass().getDeclaredField("pageIndex");
-        field.setAccessible(true);
-        return field.getInt(fragment);
-    }
-
     @Test
     public void eachViewNameOpensItsScreenWithData() throws Exception {
         for (String view : new String[]{"GoodGamesView", "OnlineGamesView", "ThisWeekHighRewardView",
@@ -102,7 +99,7 @@ public class GameListsTest extends HostTest {
         Start.settle();
         assertEquals("com.dalnonor.game.sdk.GameActivity",
                 shadowOf(page.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        // J5: the 全部 control is ThisWeekHighRewardViewClickListener's
+        // the 全部 control is ThisWeekHighRewardViewClickListener's
         screen.findViewById(com.dalnonor.game.R.id.sdk_list_view_tv_more).performClick();
         Intent all = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals("全部竞技游戏", all.getStringExtra("k_title"));
@@ -110,22 +107,23 @@ public class GameListsTest extends HostTest {
     }
 
     @Test
-    public void rankingGamesPageOnAndRollBackAnEmptyOrFailedPage() throws Exception {
+    public void rankingGamesPageOnAndAskForAFailedPageAgain() throws Exception {
         failPage(2, true);
         Game321Activity screen = openSuit("DaBangGamesFragment");
-        DaBangGamesFragment fragment = (DaBangGamesFragment) screen.getSupportFragmentManager().findFragmentById(R.id.game321_fragment);
         RecyclerView list = screen.findViewById(com.dalnonor.game.R.id.act_althletics_rec);
         row(list, 8);
         Start.settle();
         TextView footer = (TextView) row(list, 8);
         assertEquals("加载失败，点击重试", footer.getText().toString());
-        assertEquals(1, pageIndex(fragment));
 
         failPage(2, false);
         footer.performClick();
         Start.settle();
         assertEquals("没有更多了", ((TextView) row(list, 8)).getText().toString());
-        assertEquals(1, pageIndex(fragment));
+        // the failed page 2 never reached the server; its retry asks for page 2 again
+        List<String> pages = new ArrayList<>();
+        for (Map<String, String> request : server.received("/play-sdk/api/games/daBangGamePageList")) pages.add(request.get("pageIndex"));
+        assertEquals(Arrays.asList("1", "2"), pages);
 
         row(list, 0).performClick();
         assertEquals("com.dalnonor.game.mvp.activity.DaBangActivity",

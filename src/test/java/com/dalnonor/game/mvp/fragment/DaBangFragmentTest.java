@@ -2,7 +2,6 @@ package com.dalnonor.game.mvp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,16 +101,13 @@ public class DaBangFragmentTest extends HostTest {
         login();
         FragmentActivity first = openPage(GAME);
         assertEquals("-未上榜-", text(first, R.id.fragment_dabang_tv_mingci));
-        DialogFragment rules = dialog(first, "DaBangRulesDialog-" + GAME);
+        assertTrue(dialog(first, "DaBangRulesDialog-" + GAME).getDialog().isShowing());
+        // not confirmed: a page opened anew shows them again
+        DialogFragment rules = dialog(openPage(GAME), "DaBangRulesDialog-" + GAME);
         assertTrue(rules.getDialog().isShowing());
-        // not confirmed: shown again on the next visit
-        screen.pause().resume();
-        Start.settle();
-        assertNotNull(dialog(first, "DaBangRulesDialog-" + GAME));
         rules.getDialog().findViewById(R.id.dialog_dabang_rules_btn_ok).performClick();
         Start.settle();
-        FragmentActivity second = openPage(GAME);
-        assertNull(dialog(second, "DaBangRulesDialog-" + GAME));
+        assertNull(dialog(openPage(GAME), "DaBangRulesDialog-" + GAME));
     }
 
     @Test
