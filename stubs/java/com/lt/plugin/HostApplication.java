@@ -39,10 +39,6 @@ public class HostApplication extends Application {
     }
 
     /** The plug-in of that simple class name, such as "Agreement". */
-    public Object getPlugin(String name) {
-        return plugins.get(name);
-    }
-
     PluginHandler getAgreementHandler() {
         for (Object plugin : plugins.values()) {
             if (plugin instanceof PluginHandler) return (PluginHandler) plugin;

@@ -200,8 +200,7 @@ final class PlatformState {
             List<Game> list = all().filter(g -> g.bounty)
                     .sorted(Comparator.comparingLong((Game g) -> -g.rewardAmount).thenComparingLong(g -> g.id))
                     .limit(Math.max(0, num(p, "count"))).collect(Collectors.toList());
-            return obj("totalReward", list.stream().mapToLong(g -> g.rewardAmount).sum(),
-                    "games", list.stream().map(this::rewardInfo).collect(Collectors.toList()));
+            return obj("games", list.stream().map(this::rewardInfo).collect(Collectors.toList()));
         });
         server.route(api + "getGameCenterBanner", p -> all().limit(Math.max(0, num(p, "maxCount")))
                 .map(g -> obj("gameId", g.id, "imageUrl", g.image, "title", g.name)).collect(Collectors.toList()));
@@ -212,7 +211,7 @@ final class PlatformState {
             for (int i = 0; i < board.size(); i++) {
                 User u = board.get(i).getKey();
                 list.add(obj("userId", u.uid, "nickName", u.nickname, "headImgUrl", u.headImgUrl,
-                        "score", board.get(i).getValue(), "rankIndex", i + 1));
+                        "score", board.get(i).getValue()));
             }
             return list;
         });
@@ -256,7 +255,7 @@ final class PlatformState {
         server.route(api + "getUserGameData", p -> {
             User u = user(p);
             long id = game(p).id;
-            return obj("gameId", id, "gameData", u.gameData.get(id));
+            return obj("gameData", u.gameData.get(id));
         });
         server.route(api + "likeGame", p -> {
             user(p);
@@ -334,7 +333,7 @@ final class PlatformState {
         Session session = new Session(nextId++, g.id, u);
         sessions.put(session.id, session);
         g.opens++;
-        return obj("gameId", g.id, "canOpen", true, "gameUrl", g.url, "openGameId", session.id, "message", "");
+        return obj("canOpen", true, "gameUrl", g.url, "openGameId", session.id, "message", "");
     }
 
     private Object submitCloseGame(Map<String, String> p) {
@@ -452,7 +451,7 @@ final class PlatformState {
         long from = (Math.max(index, 1) - 1L) * Math.max(size, 0);
         List<Map<String, Object>> list = all().filter(which).skip(from).limit(Math.max(size, 0))
                 .map(shape).collect(Collectors.toList());
-        return obj("list", list, "pageIndex", index, "pageSize", size);
+        return obj("list", list);
     }
 
     private Map<String, Object> gameItem(Game g) {

@@ -1,5 +1,6 @@
 // Stand-in for blankj utilcode's SPUtils (only 1.30.7 is served, on AndroidX, which cannot sit
-// beside the support library): the default SharedPreferences file, "spUtils".
+// beside the support library): the default SharedPreferences file, "spUtils". Every caller
+// commits, so each put commits.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -18,19 +19,19 @@ public class SPUtils {
     }
 
     public void put(String key, String value, boolean isCommit) {
-        save(sp.edit().putString(key, value), isCommit);
+        sp.edit().putString(key, value).commit();
     }
 
     public void put(String key, int value, boolean isCommit) {
-        save(sp.edit().putInt(key, value), isCommit);
+        sp.edit().putInt(key, value).commit();
     }
 
     public void put(String key, long value, boolean isCommit) {
-        save(sp.edit().putLong(key, value), isCommit);
+        sp.edit().putLong(key, value).commit();
     }
 
     public void put(String key, boolean value, boolean isCommit) {
-        save(sp.edit().putBoolean(key, value), isCommit);
+        sp.edit().putBoolean(key, value).commit();
     }
 
     public String getString(String key, String defaultValue) {
@@ -51,13 +52,5 @@ public class SPUtils {
 
     public void remove(String key) {
         sp.edit().remove(key).commit();
-    }
-
-    private static void save(SharedPreferences.Editor editor, boolean isCommit) {
-        if (isCommit) {
-            editor.commit();
-        } else {
-            editor.apply();
-        }
     }
 }

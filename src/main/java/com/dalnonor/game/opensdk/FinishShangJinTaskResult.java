@@ -12,16 +12,4 @@ public class FinishShangJinTaskResult {
         this.score = score;
         this.rewardAmount = rewardAmount;
     }
-
-    public long getGameId() {
-        return gameId;
-    }
-
-    public long getScore() {
-        return score;
-    }
-
-    public long getRewardAmount() {
-        return rewardAmount;
-    }
 }

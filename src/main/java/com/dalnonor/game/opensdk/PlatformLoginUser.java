@@ -36,17 +36,9 @@ public class PlatformLoginUser {
         return this;
     }
 
-    public int getGender() {
-        return gender;
-    }
-
     public PlatformLoginUser setGender(int gender) {
         this.gender = gender;
         return this;
-    }
-
-    public boolean isForceX5() {
-        return forceX5;
     }
 
     public PlatformLoginUser setForceX5(boolean forceX5) {

@@ -4,10 +4,6 @@ public class PlayAdSuccessResult {
 
     private boolean hasClickedAd;
 
-    public boolean isHasClickedAd() {
-        return hasClickedAd;
-    }
-
     public PlayAdSuccessResult setHasClickedAd(boolean hasClickedAd) {
         this.hasClickedAd = hasClickedAd;
         return this;

@@ -12,20 +12,8 @@ public class PlayTimeRewardInfo {
     private boolean received;
     private String refreshKey;
 
-    public long getGameId() {
-        return gameId;
-    }
-
     public long getPlayTime() {
         return playTime;
-    }
-
-    public long getRewardAmount() {
-        return rewardAmount;
-    }
-
-    public boolean isReceived() {
-        return received;
     }
 
     public String getRefreshKey() {

@@ -1,21 +1,5 @@
 package com.dalnonor.game.sdk;
 
-/** A banner of the game center. */
+/** A banner of the game center; only the banner list's answer type names it. */
 public class GameBanner {
-
-    private long gameId;
-    private String imageUrl;
-    private String title;
-
-    public long getGameId() {
-        return gameId;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }

@@ -3,14 +3,9 @@ package com.dalnonor.game.sdk;
 /** A ranking (打榜) game of the lists, with its pool and time left in seconds. */
 public class GameInfo extends GameIdParams {
 
-    private String gameImgUrl;
     private long globalTotalReward;
     private long playingUserCount;
     private long realTimeLeft;
-
-    public String getGameImgUrl() {
-        return gameImgUrl;
-    }
 
     public long getGlobalTotalReward() {
         return globalTotalReward;

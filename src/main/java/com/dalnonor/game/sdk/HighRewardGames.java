@@ -2,15 +2,10 @@ package com.dalnonor.game.sdk;
 
 import java.util.List;
 
-/** This week's high-reward games and their total reward. */
+/** This week's high-reward games. */
 public class HighRewardGames {
 
-    private long totalReward;
     private List<RewardGameInfo> games;
-
-    public long getTotalReward() {
-        return totalReward;
-    }
 
     public List<RewardGameInfo> getGames() {
         return games;

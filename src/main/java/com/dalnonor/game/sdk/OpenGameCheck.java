@@ -3,15 +3,10 @@ package com.dalnonor.game.sdk;
 /** Whether the user may open the game now, and where it is. */
 public class OpenGameCheck {
 
-    private long gameId;
     private boolean canOpen;
     private String gameUrl;
     private long openGameId;
     private String message;
-
-    public long getGameId() {
-        return gameId;
-    }
 
     public boolean isCanOpen() {
         return canOpen;

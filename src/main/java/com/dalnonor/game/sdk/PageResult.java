@@ -6,18 +6,8 @@ import java.util.List;
 public class PageResult<T> {
 
     private List<T> list;
-    private int pageIndex;
-    private int pageSize;
 
     public List<T> getList() {
         return list;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 }

@@ -7,7 +7,6 @@ public class RankingItem {
     private String nickName;
     private String headImgUrl;
     private long score;
-    private int rankIndex;
 
     public String getUserId() {
         return userId;
@@ -23,9 +22,5 @@ public class RankingItem {
 
     public long getScore() {
         return score;
-    }
-
-    public int getRankIndex() {
-        return rankIndex;
     }
 }

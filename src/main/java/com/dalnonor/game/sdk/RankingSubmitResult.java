@@ -11,10 +11,6 @@ public class RankingSubmitResult {
         return score;
     }
 
-    public long getBestScore() {
-        return bestScore;
-    }
-
     public long getRank() {
         return rank;
     }

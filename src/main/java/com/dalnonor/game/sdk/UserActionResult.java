@@ -1,16 +1,5 @@
 package com.dalnonor.game.sdk;
 
-/** What the server made of a user action. */
+/** What the server made of a user action; only the answer type of submitUserAction names it. */
 public class UserActionResult {
-
-    private int action;
-    private long count;
-
-    public int getAction() {
-        return action;
-    }
-
-    public long getCount() {
-        return count;
-    }
 }

@@ -29,10 +29,6 @@ public class GameHandler {
         this.gameId = gameId;
     }
 
-    public long getGameId() {
-        return gameId;
-    }
-
     public void start() {
         GameApi.fetchPlayTimeRewardInfo(gameId, new RewardCallback() {
             @Override

@@ -14,10 +14,6 @@ import java.util.List;
 /** The endless games (无尽玩法) and how many play them. */
 public class EndlessGamesView extends GameListView<GameItem> {
 
-    public EndlessGamesView(Context context) {
-        this(context, null);
-    }
-
     public EndlessGamesView(Context context, AttributeSet attrs) {
         super(context, attrs, RES_IDS);
     }

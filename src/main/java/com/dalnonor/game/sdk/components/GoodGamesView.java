@@ -15,10 +15,6 @@ import java.util.List;
 /** The featured games; a bounty game shows its reward and plays as a bounty. */
 public class GoodGamesView extends GameListView<RewardGameInfo> {
 
-    public GoodGamesView(Context context) {
-        this(context, null);
-    }
-
     public GoodGamesView(Context context, AttributeSet attrs) {
         super(context, attrs, RES_IDS);
     }

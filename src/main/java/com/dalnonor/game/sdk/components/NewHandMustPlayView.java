@@ -13,10 +13,6 @@ import java.util.List;
 /** The games a new player should play first, and how many play them. */
 public class NewHandMustPlayView extends GameListView<GameItem> {
 
-    public NewHandMustPlayView(Context context) {
-        this(context, null);
-    }
-
     public NewHandMustPlayView(Context context, AttributeSet attrs) {
         super(context, attrs, RES_IDS);
     }

@@ -14,10 +14,6 @@ import java.util.List;
 /** The online games and how many play them now. */
 public class OnlineGamesView extends GameListView<OnlineGame> {
 
-    public OnlineGamesView(Context context) {
-        this(context, null);
-    }
-
     public OnlineGamesView(Context context, AttributeSet attrs) {
         super(context, attrs, RES_IDS);
     }

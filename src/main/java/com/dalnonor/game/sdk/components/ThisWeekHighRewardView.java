@@ -19,10 +19,6 @@ import java.util.List;
 /** This week's highest bounties (赏金); the onMoreClick attribute names the View.OnClickListener class of its 全部 control. */
 public class ThisWeekHighRewardView extends GameListView<RewardGameInfo> {
 
-    public ThisWeekHighRewardView(Context context) {
-        this(context, null);
-    }
-
     public ThisWeekHighRewardView(Context context, AttributeSet attrs) {
         super(context, attrs, new ResIds(R.layout.sdk_list_view, R.id.sdk_list_view_rv, R.id.sdk_list_view_fail,
                 R.layout.sdk_item_game, R.styleable.ThisWeekHighRewardView));

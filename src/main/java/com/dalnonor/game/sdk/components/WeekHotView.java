@@ -13,10 +13,6 @@ import java.util.List;
 /** This week's hot games and how often they were played. */
 public class WeekHotView extends GameListView<RecommendGame> {
 
-    public WeekHotView(Context context) {
-        this(context, null);
-    }
-
     public WeekHotView(Context context, AttributeSet attrs) {
         super(context, attrs, RES_IDS);
     }
