@@ -72,6 +72,8 @@ public class Start {
     public void run() throws Exception {
         String script = System.getProperty("start.script", "stubs/start/example.txt");
         out.mkdirs();
+        // the PNGs of an earlier run would mix with this one's
+        for (File old : out.listFiles()) old.delete();
         PlatformServer server = new PlatformServer().install();
         try {
             screens.add(Robolectric.buildActivity(PluginActivity.class).setup());
