@@ -152,10 +152,16 @@ public class Start {
         return screen.get();
     }
 
+    /** The dialog that shows on top, if one does. */
+    private static Dialog dialogOnTop() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** The dialog on top if one shows, else the screen on top. */
     private View onTop() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        Dialog dialog = dialogOnTop();
+        return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
     }
 
     /** Calls the game page's bridge on the top game screen: "bridge method arg...". */
@@ -204,16 +210,10 @@ public class Start {
         }
     }
 
-    /** Taps the Nth row of the first list shown on top, laid out as on a phone's screen. */
+    /** Taps the Nth row of the first list shown on top, laid out as the tests lay it out. */
     private void item(int n) {
         RecyclerView list = firstList(onTop());
-        View row = null;
-        if (list != null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920 * 4, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-            row = list.getLayoutManager().findViewByPosition(n - 1);
-        }
+        View row = list == null ? null : HostTest.row(list, n - 1);
         if (row == null) {
             System.out.println("  no item " + n);
         } else {
@@ -264,9 +264,8 @@ public class Start {
             lastScript = script;
             System.out.println("  page runs: " + (script.length() > 160 ? script.substring(0, 160) + "..." : script));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean isDialog = dialog != null && dialog.isShowing();
-        describe((isDialog ? "dialog " + dialog.getClass().getName() : "screen " + top().getClass().getName()), onTop());
+        Dialog dialog = dialogOnTop();
+        describe(dialog != null ? "dialog " + dialog.getClass().getName() : "screen " + top().getClass().getName(), onTop());
     }
 
     /** Runs the main looper until no request is in flight. */

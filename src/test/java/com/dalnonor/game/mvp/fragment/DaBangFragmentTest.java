@@ -30,15 +30,12 @@ import com.lt.plugin.Start;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DaBangFragmentTest extends HostTest {
 
     /** A ranking game of the server stand-in's catalogue. */
     private static final long GAME = 1;
-
-    private ActivityController<DaBangActivity> screen;
 
     private void score(long score) throws Exception {
         final long[] record = new long[1];
@@ -60,9 +57,9 @@ public class DaBangFragmentTest extends HostTest {
     private FragmentActivity openPage(long gameId) throws Exception {
         GameLauncher.openGame(page, (GameInfo) JsonUtils.fromJson("{\"gameId\":" + gameId + "}", GameInfo.class));
         Intent intent = shadowOf(page.getApplication()).getNextStartedActivity();
-        screen = Robolectric.buildActivity(DaBangActivity.class, intent).setup();
+        DaBangActivity screen = Robolectric.buildActivity(DaBangActivity.class, intent).setup().get();
         Start.settle();
-        return screen.get();
+        return screen;
     }
 
     private static String text(FragmentActivity activity, int id) {
