@@ -238,6 +238,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
         if (CommonUtil.isInvalid(view))
           return;
         view.notifyOpenGame(false, e.getMessage(), appCode, -1L);
+        scheduleSubmitProcessing();
       }
     });
   }
@@ -278,8 +279,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
         SdkView sdkView = GameSdkPresenter.this.view;
         if (sdkView == null)
           return;
-        if (ok && data != null)
-          view.notifyScoreQueried(ok, err, data);
+        view.notifyScoreQueried(ok, err, data);
       }
     });
   }

@@ -25,8 +25,7 @@ public class OaidHelper {
             public void onResult(OaidResult result) {
                 // Later results are dropped, so a listener reply after a failed init code never
                 // reaches callback a second time.
-                if (!called.get()) {
-                    called.set(true);
+                if (called.compareAndSet(false, true)) {
                     callback.accept(result);
                 }
             }

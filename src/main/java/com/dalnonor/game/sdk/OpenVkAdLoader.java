@@ -44,6 +44,7 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
             // Only the SDK's reward verification sets this, and only this flag decides success or
             // failure on close.
             private boolean rewarded = false;
+            private TTRdVideoObject shownAd = rewardVideoAd;
 
             @Override
             public void onRdVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errCode, String errMsg) {
@@ -81,8 +82,9 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
 
             @Override
             public void onVideoError() {
-                // Drops the failed ad so the next show call loads a new one instead of reusing it.
-                rewardVideoAd = null;
+                // Drops the failed ad, if still cached, so the next show call loads a new one
+                // instead of reusing it. A replacement loaded since the show stays.
+                if (rewardVideoAd == shownAd) rewardVideoAd = null;
                 reportPlayFail(playParam, -211, "广告播放失败！(onVideoError)");
             }
         });
@@ -132,9 +134,10 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 expressAd.showInteractionExpressAd(playParam.getActivity());
-                fullscreenAd = null;
+                interactionAd = null;
                 // The next interstitial starts loading only after this one is on screen.
                 loadInteraction(context, interParam);
+                reportPlaySuccess(playParam, rewardState);
             }
 
             @Override
@@ -142,7 +145,7 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
                 Log.e("321game-sdk", LogFormatter.format("插屏广告渲染失败：{}({})，广告id为：{}", msg, code, interParam.getCodeId()));
                 com.blankj.utilcode.util.LogUtils.e(code, msg);
                 reportPlayFail(playParam, -10, "渲染失败！");
-                fullscreenAd = null;
+                interactionAd = null;
                 loadInteraction(context, interParam);
             }
 
@@ -152,7 +155,6 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
             }
         });
         interactionAd.render();
-        reportPlaySuccess(playParam, rewardState);
     }
 
     @Override
@@ -327,8 +329,9 @@ public class OpenVkAdLoader extends AdCacheLoader<TTVfNative, TTRdVideoObject, T
         nativeAd.loadBnExpressVb(adSlot, new TTVfNative.NtExpressVfListener() {
             @Override
             public void onNtExpressVnLoad(List<TTNtExpressObject> list) {
-                // A null or empty banner list returns without calling either callback method.
+                // A null or empty banner list counts as a load failure.
                 if (list == null || list.size() == 0) {
+                    callback.onFail(context, "没有拉取到banner广告");
                     return;
                 }
                 callback.onSuccess(list.get(0));

@@ -43,6 +43,7 @@ public class StandardAdLoader extends AdCacheLoader<TTAdNative, TTRewardVideoAd,
             // Only onRewardVerify sets this, and it alone decides between success and -16 when the
             // ad closes.
             private boolean rewarded = false;
+            private TTRewardVideoAd shownAd = rewardVideoAd;
 
             @Override
             public void onAdShow() {
@@ -70,9 +71,9 @@ public class StandardAdLoader extends AdCacheLoader<TTAdNative, TTRewardVideoAd,
 
             @Override
             public void onVideoError() {
-                // Clearing the field makes the next show call load a new ad rather than replay the
-                // failed one.
-                rewardVideoAd = null;
+                // Dropping the failed ad, if still cached, makes the next show call load a new ad
+                // rather than replay it. A replacement loaded since the show stays.
+                if (rewardVideoAd == shownAd) rewardVideoAd = null;
                 reportPlayFail(playParam, -11, "广告播放失败！(onVideoError)");
             }
 
@@ -132,9 +133,10 @@ public class StandardAdLoader extends AdCacheLoader<TTAdNative, TTRewardVideoAd,
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 expressAd.showInteractionExpressAd(playParam.getActivity());
-                fullscreenAd = null;
+                interactionAd = null;
                 // The next interstitial is requested only once the current one is on screen.
                 loadInteraction(context, interParam);
+                reportPlaySuccess(playParam, rewardState);
             }
 
             @Override
@@ -142,7 +144,7 @@ public class StandardAdLoader extends AdCacheLoader<TTAdNative, TTRewardVideoAd,
                 Log.e("321game-sdk", LogFormatter.format("插屏广告渲染失败：{}({})，广告id为：{}", msg, code, interParam.getCodeId()));
                 com.blankj.utilcode.util.LogUtils.e(code, msg);
                 reportPlayFail(playParam, -10, "渲染失败！");
-                fullscreenAd = null;
+                interactionAd = null;
                 loadInteraction(context, interParam);
             }
 
@@ -157,7 +159,6 @@ public class StandardAdLoader extends AdCacheLoader<TTAdNative, TTRewardVideoAd,
         });
 
         interactionAd.render();
-        reportPlaySuccess(playParam, rewardState);
     }
 
     @Override
@@ -334,8 +335,9 @@ public class StandardAdLoader extends AdCacheLoader<TTAdNative, TTRewardVideoAd,
         nativeAd.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // A null or empty banner list returns without calling onSuccess or onFail.
+                // A null or empty banner list counts as a load failure.
                 if (list == null || list.size() == 0) {
+                    callback.onFail(context, "没有拉取到banner广告");
                     return;
                 }
                 callback.onSuccess(list.get(0));

@@ -125,7 +125,7 @@ public class TokenRequest<T extends BaseResponse> extends com.lzy.okgo.request.P
                 }
             };
 
-            if (refreshing) { // 正在刷新token，等刷新结束后用最新的token发送
+            if (refreshing || pendingRefresh != null) { // 正在刷新token，等刷新结束后用最新的token发送
                 waitingQueue.add(new Runnable() {
                     @Override
                     public void run() {

@@ -92,7 +92,9 @@ public class GameApiTest extends HostTest {
         };
         GameApi.platformLogin(LoginInfo.of(ConfigProvider.getConfig(page), new PlatformLoginUser()
                 .setUid("u1").setNickname("Tom").setHeaderImgUrl("/h.png")), refresh);
-        assertEquals("the refresh waits for the request in flight", before + 1, requestsSettleAt(before + 1));
+        Got<DataResponse<UserGameData>> waiting = new Got<DataResponse<UserGameData>>() {};
+        GameApi.fetchUserGameData(1, waiting);
+        assertEquals("the refresh, and a request after it, wait for the request in flight", before + 1, requestsSettleAt(before + 1));
         // the answer in flight ends: the refresh goes out
         for (int i = 0; i < 100 && inFlight.data == null; i++) {
             Thread.sleep(50);
@@ -105,6 +107,10 @@ public class GameApiTest extends HostTest {
         assertTrue(inFlight.data.isSuccess());
         assertNotEquals(oldToken, TokenStore.getToken());
         assertTrue(queued.errMsg.getMessage(), queued.data.isSuccess());
+        assertTrue(waiting.data.isSuccess());
+        for (Map<String, String> sent : server.received("/play-sdk/api/games/getUserGameData")) {
+            assertEquals(TokenStore.getToken(), sent.get("token"));
+        }
     }
 
     /** Waits until the server has had that many requests, then a little more for any others. */

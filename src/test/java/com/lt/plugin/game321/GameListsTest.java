@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalnonor.game.opensdk.GameSuitActivity;
 import com.dalnonor.game.opensdk.fragments.DaBangGamesFragment;
+import com.dalnonor.game.opensdk.fragments.ShangJinGamesFragment;
 import com.lt.plugin.HostTest;
 import com.lt.plugin.PluginActivity;
 import com.lt.plugin.Start;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +134,37 @@ public class GameListsTest extends HostTest {
                 shadowOf(page.getApplication()).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(com.dalnonor.game.R.id.common_header_btn_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theBountyListEndsAndEachOfItsScreensKeepsItsPagesUntilShownAnew() throws Exception {
+        // pages 1 and 2 hold eight games each, page 3 none
+        server.route("/play-sdk/api/games/rewardGamePageList", p -> {
+            List<Object> games = new ArrayList<>();
+            for (int i = 0; Integer.parseInt(p.get("pageIndex")) < 3 && i < 8; i++) games.add(Collections.singletonMap("gameName", "游戏" + i));
+            return Collections.singletonMap("list", games);
+        });
+        RecyclerView list = openSuit("ShangJinGamesFragment").findViewById(com.dalnonor.game.R.id.act_althletics_rec);
+        row(list, 8);
+        Start.settle();
+        row(list, 16);
+        Start.settle();
+        assertEquals("没有更多了", ((TextView) row(list, 16)).getText().toString());
+
+        ActivityController<PluginActivity> host = Robolectric.buildActivity(PluginActivity.class).setup();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, new ShangJinGamesFragment()).commitNow();
+        Start.settle();
+        assertEquals(16, list.getAdapter().getItemCount() - 1);
+        row((RecyclerView) host.get().findViewById(com.dalnonor.game.R.id.act_althletics_rec), 8);
+        Start.settle();
+        // back from another fragment, the new view loads page 1 again
+        fragments.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        Start.settle();
+        List<Map<String, String>> requests = server.received("/play-sdk/api/games/rewardGamePageList");
+        assertEquals("1", requests.get(requests.size() - 1).get("pageIndex"));
     }
 
     @Test

@@ -341,7 +341,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
         // bindGameInfo uses the parameter. The field is assigned afterwards, and onClick reads the
         // field.
         bindGameInfo(gameInfo);
-        gameRules = gameInfo.getGameRules();
+        gameRules = gameInfo.getGameRules() != null ? gameInfo.getGameRules() : new ArrayList<String>();
         showRulesOnce(gameRules);
 
         this.gameInfo = gameInfo;
@@ -387,6 +387,10 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
 
     @Override
     public void onRewardCount(boolean success, ErrMsg errMsg, long playerCount) {
+        if(!success) {
+            ToastUtils.showShort(errMsg.getMessage());
+            return;
+        }
         // For example, 12 is shown as "12人获得奖励".
         tv_renShu.setText(playerCount + "人获得奖励");
     }

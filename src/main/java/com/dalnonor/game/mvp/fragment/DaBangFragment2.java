@@ -307,6 +307,9 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
             // Only today's list is cleared; yesterdayRank keeps its contents until a non-empty
             // replacement arrives.
             todayRank.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             // 重新获取游戏信息
             refreshRank(gameId);
@@ -398,7 +401,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
         refreshMyRank();
         btnStart.setVisibility(View.VISIBLE);
 
-        gameRules = gameInfo.getGameRules();
+        gameRules = gameInfo.getGameRules() != null ? gameInfo.getGameRules() : new ArrayList<String>();
         showRulesOnce(gameRules);
 
         List<DaBangRankItem> rank = gameInfo.getTodayRank();

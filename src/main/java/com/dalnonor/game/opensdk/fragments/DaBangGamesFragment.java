@@ -55,8 +55,8 @@ public class DaBangGamesFragment extends BaseFragmentWithBtnBack<DaBangGamesFrag
         viewDataLoader.load(new ViewDataLoader.Runnable() {
             @Override
             public void load(DataLoaderHandler handler) {
-                // The first load uses whatever pageIndex holds, which is 1 on a fresh fragment.
-                getPageData(true, pageIndex, handler);
+                // Each new view starts again from page 1.
+                getPageData(true, pageIndex = 1, handler);
             }
         });
         TextView title = view.findViewById(R.id.common_header_tv_title);
@@ -129,9 +129,11 @@ public class DaBangGamesFragment extends BaseFragmentWithBtnBack<DaBangGamesFrag
                     }
                     handler.onSuccess();
                 }else{
-                    // A null result leaves the list and pageIndex unchanged and does not notify
-                    // the handler.
+                    // A null result leaves the list unchanged and, like an empty page, undoes the
+                    // pre-increment.
                     adapter.loadMoreComplete();
+                    if(!refresh)pageIndex--;
+                    handler.onSuccess();
                 }
             }
 

@@ -32,19 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same flow as DaBangGamesFragment, with two differences: the list is static, and the paging end
- * is decided from page size.
+ * Same flow as DaBangGamesFragment, except that the paging end is decided from page size.
  */
 public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGamesFragment> {
 
     private int pageIndex = 1;
     private int pageSize = 10;
     private RecyclerView recyclerView_DaBang;
-    /**
-     * Static, so every instance shares one list. renderFragment in any new instance empties it for
-     * all of them.
-     */
-    private static final List<RewardGameInfo> shangJinGamesList = new ArrayList<>();
+    private final List<RewardGameInfo> shangJinGamesList = new ArrayList<>();
     private ShangJinBaoXiangAdapter adapter;
     private ViewDataLoader viewDataLoader;
 
@@ -58,8 +53,8 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
         viewDataLoader.load(new ViewDataLoader.Runnable() {
             @Override
             public void load(DataLoaderHandler handler) {
-                // The first load uses whatever pageIndex holds, which is 1 on a fresh fragment.
-                getPageData(true, pageIndex, handler);
+                // Each new view starts again from page 1.
+                getPageData(true, pageIndex = 1, handler);
             }
         });
 
@@ -96,29 +91,27 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
                 // The handler is told of success before the data is checked, so a null or empty
                 // page still counts as loaded.
                 handler.onSuccess();
-                if(data != null) {
-                    if(data.size() > 0) {
-                        if (refresh) {
-                            shangJinGamesList.clear();
-                        }
-                        shangJinGamesList.addAll(data);
-                        // The shared list is updated even when adapter is null. Only the
-                        // notification is skipped.
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                            // With pageSize 10, the threshold is 7: pages of 8 to 10 items take
-                            // the first branch, and pages of 1 to 7 take the second.
-                            if(data.size() > (pageSize - 3)) {
-                                adapter.loadMoreComplete();
-                            }else {
-                                adapter.loadMoreEnd();
-                            }
-                        }
-                    }else{
-                        // An empty load-more page undoes the pre-increment. Neither n() nor o() is
-                        // called in this case.
-                        if(!refresh)pageIndex--;
+                if(data != null && data.size() > 0) {
+                    if (refresh) {
+                        shangJinGamesList.clear();
                     }
+                    shangJinGamesList.addAll(data);
+                    // The list is updated even when adapter is null. Only the
+                    // notification is skipped.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                        // With pageSize 10, the threshold is 7: pages of 8 to 10 items take
+                        // the first branch, and pages of 1 to 7 take the second.
+                        if(data.size() > (pageSize - 3)) {
+                            adapter.loadMoreComplete();
+                        }else {
+                            adapter.loadMoreEnd();
+                        }
+                    }
+                }else{
+                    // An empty or null load-more page undoes the pre-increment and ends the paging.
+                    if(!refresh)pageIndex--;
+                    if (adapter != null) adapter.loadMoreEnd();
                 }
             }
 
@@ -170,8 +163,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
         adapter.setOnItemClickListener(new OnGameItemClickListener() {
             @Override
             public void doOnItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Guards against a stale position, since the shared list can be cleared by another
-                // instance.
+                // Guards against a stale position, since a refresh clears the list.
                 if(position >= shangJinGamesList.size())return;
                 RewardGameInfo gameInfo = shangJinGamesList.get(position);
                 if(gameInfo == null)return;

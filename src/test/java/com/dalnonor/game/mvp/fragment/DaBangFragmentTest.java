@@ -25,11 +25,16 @@ import com.dalnonor.game.sdk.OpenGameResult;
 import com.dalnonor.game.sdk.RankingSubmitResult;
 import com.dalnonor.game.utils.GameLauncher;
 import com.dalnonor.base.opensdk.ErrMsg;
+import com.dalnonor.server.PlatformServer;
 import com.lt.plugin.HostTest;
+import com.lt.plugin.PluginActivity;
 import com.lt.plugin.Start;
 
 import org.junit.Test;
+
+import java.util.Collections;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DaBangFragmentTest extends HostTest {
@@ -108,6 +113,15 @@ public class DaBangFragmentTest extends HostTest {
     }
 
     @Test
+    public void aGameWithoutRulesAsksToLookLater() throws Exception {
+        login();
+        server.route("/play-sdk/api/games/gameDetail", p -> Collections.singletonMap("gameName", "游戏1"));
+        FragmentActivity activity = openPage(GAME);
+        activity.findViewById(R.id.act_dabangFragment_tvRule).performClick();
+        assertEquals("请稍后查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void yesterdaysResultShowsOnceADay() throws Exception {
         login();
         score(500);
@@ -158,6 +172,24 @@ public class DaBangFragmentTest extends HostTest {
         page.findViewById(R.id.fragment_dabang2_ll_yesterday).performClick();
         assertEquals("200", firstScore());
         assertEquals("奖1000", text(page, R.id.fragment_dabang2_tv_my_reward));
+    }
+
+    @Test
+    public void theSecondPageComingBackEmptiesTodaysRowsWhenTheGameFailsToLoad() throws Exception {
+        login();
+        score(100);
+        ActivityController<PluginActivity> host = Robolectric.buildActivity(PluginActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DaBangFragment2().setGameId3(GAME)).commitNow();
+        Start.settle();
+        RecyclerView list = host.get().findViewById(R.id.fragment_dabang2_rv_rank_list);
+        assertEquals(1, list.getChildCount());
+        server.route("/play-sdk/api/games/gameDetail", p -> {
+            throw new PlatformServer.Refusal(500, "服务器忙");
+        });
+        host.pause().resume();
+        Start.settle();
+        assertEquals(0, list.getChildCount());
     }
 
     /** The score on the second page's first rank row, as laid out now. */

@@ -352,12 +352,11 @@ public class BaseTTAdPlayer {
                 interactionAd.showInteractionExpressAd(activity);
                 cachedInteractionAd = null;
                 loadInteractionExpressAd(interactionAdParam);
+                onPlaySuccess();
             }
         });
-        // Rendering finishes through the listener later. Success is reported right after render is
-        // called, so later dismiss or render-fail outcomes are dropped by hasReturned.
+        // Rendering finishes through the listener later, which reports success or the failure.
         cachedInteractionAd.render();
-        onPlaySuccess();
     }
 
     private void playRewardVideoAd(BaseTTBasicGameAdapter ttAdParams) {
@@ -401,6 +400,7 @@ public class BaseTTAdPlayer {
             // Set only by onRewardVerify. If the ad is closed before a verified reward, the play
             // fails with -16.
             private boolean success = false;
+            private TTRewardVideoAd shownAd = cachedRewardVideoAd;
 
             @Override
             public void onAdShow() {
@@ -422,7 +422,8 @@ public class BaseTTAdPlayer {
 
             @Override
             public void onVideoError() {
-                cachedRewardVideoAd = null;
+                // A replacement loaded since the show stays cached.
+                if (cachedRewardVideoAd == shownAd) cachedRewardVideoAd = null;
                 onPlayFail(-11, "广告播放失败！(onVideoError)");
             }
 
