@@ -1,5 +1,6 @@
 package com.dalnonor.game.sdk;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A ranking (打榜) game's page: pool, players, likes, ranks and seconds left. */
@@ -27,8 +28,9 @@ public class DaBangGameInfo extends GameIdParams {
         return gameImgUrl;
     }
 
+    /** Empty, not null, when the answer has no rules. */
     public List<String> getGameRules() {
-        return gameRules;
+        return gameRules != null ? gameRules : new ArrayList<String>();
     }
 
     public List<String> getGameTags() {

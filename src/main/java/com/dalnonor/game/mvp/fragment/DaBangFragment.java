@@ -341,7 +341,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
         // bindGameInfo uses the parameter. The field is assigned afterwards, and onClick reads the
         // field.
         bindGameInfo(gameInfo);
-        gameRules = gameInfo.getGameRules() != null ? gameInfo.getGameRules() : new ArrayList<String>();
+        gameRules = gameInfo.getGameRules();
         showRulesOnce(gameRules);
 
         this.gameInfo = gameInfo;

@@ -401,7 +401,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
         refreshMyRank();
         btnStart.setVisibility(View.VISIBLE);
 
-        gameRules = gameInfo.getGameRules() != null ? gameInfo.getGameRules() : new ArrayList<String>();
+        gameRules = gameInfo.getGameRules();
         showRulesOnce(gameRules);
 
         List<DaBangRankItem> rank = gameInfo.getTodayRank();

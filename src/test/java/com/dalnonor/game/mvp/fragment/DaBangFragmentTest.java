@@ -31,11 +31,11 @@ import com.lt.plugin.PluginActivity;
 import com.lt.plugin.Start;
 
 import org.junit.Test;
-
-import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class DaBangFragmentTest extends HostTest {
 
