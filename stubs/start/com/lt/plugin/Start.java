@@ -99,7 +99,7 @@ public class Start {
                     // a host page holding the second ranking page, as the README's embedding example adds it
                     PluginActivity embed = (PluginActivity) push(PluginActivity.class, null);
                     embed.getSupportFragmentManager().beginTransaction()
-                            .add(android.R.id.content, new DaBangFragment2().setGameId3(Long.parseLong(words[1])))
+                            .add(android.R.id.content, new DaBangFragment2().setGameId(Long.parseLong(words[1])))
                             .commit();
                 } else if (words[0].equals("game")) {
                     GameLauncher.start(top(), (DaBangGameInfo) JsonUtils.fromJson("{\"gameId\":" + words[1] + "}", DaBangGameInfo.class));

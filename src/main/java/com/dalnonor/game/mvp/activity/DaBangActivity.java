@@ -23,7 +23,7 @@ public class DaBangActivity extends AppCompatActivity {
         setContentView(content);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.sdk_dabang_content, new DaBangFragment().setGameId2(getIntent().getLongExtra(EXTRA_GAME_ID, 0)))
+                    .add(R.id.sdk_dabang_content, new DaBangFragment().setGameId(getIntent().getLongExtra(EXTRA_GAME_ID, 0)))
                     .commit();
         }
     }

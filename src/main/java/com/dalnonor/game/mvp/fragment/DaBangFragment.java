@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ranking page for one game. The game is chosen by setGameId2 and survives recreation through the
+ * Ranking page for one game. The game is chosen by setGameId and survives recreation through the
  * "gameId" entry of the saved state.
  */
 public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaBangView{
@@ -167,7 +167,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
         return gameId;
     }
 
-    public DaBangFragment setGameId2(long gameId) {
+    public DaBangFragment setGameId(long gameId) {
         this.gameId = gameId;
         return this;
     }
@@ -218,7 +218,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The id is restored before super.onCreate, and after recreation it replaces the value
-        // that setGameId2 had set. The key must match the one in onSaveInstanceState.
+        // that setGameId had set. The key must match the one in onSaveInstanceState.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("gameId")) {
                 gameId = savedInstanceState.getLong("gameId");

@@ -214,7 +214,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
         return gameId;
     }
 
-    public DaBangFragment2 setGameId3(long gameId) {
+    public DaBangFragment2 setGameId(long gameId) {
         this.gameId = gameId;
         return this;
     }
@@ -276,7 +276,7 @@ public class DaBangFragment2 extends BaseFragment<DaBangPresenter> implements Da
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The id is restored before super.onCreate, with the same key as in onSaveInstanceState.
-        // After recreation it replaces the value set by setGameId3.
+        // After recreation it replaces the value set by setGameId.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("gameId")) {
                 gameId = savedInstanceState.getLong("gameId");

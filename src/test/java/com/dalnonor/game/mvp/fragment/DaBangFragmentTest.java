@@ -162,7 +162,7 @@ public class DaBangFragmentTest extends HostTest {
         server.nextDay();
         score(100);
         page.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DaBangFragment2().setGameId3(GAME)).commitNow();
+                .add(android.R.id.content, new DaBangFragment2().setGameId(GAME)).commitNow();
         Start.settle();
         assertEquals("+2000", text(page, R.id.fragment_dabang2_tv_total_reward));
         assertTrue(text(page, R.id.fragment_dabang2_tv_time_left).matches("冲榜倒计时：\\d\\d:\\d\\d:\\d\\d"));
@@ -180,7 +180,7 @@ public class DaBangFragmentTest extends HostTest {
         score(100);
         ActivityController<PluginActivity> host = Robolectric.buildActivity(PluginActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DaBangFragment2().setGameId3(GAME)).commitNow();
+                .add(android.R.id.content, new DaBangFragment2().setGameId(GAME)).commitNow();
         Start.settle();
         RecyclerView list = host.get().findViewById(R.id.fragment_dabang2_rv_rank_list);
         assertEquals(1, list.getChildCount());
