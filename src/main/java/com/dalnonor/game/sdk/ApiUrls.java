@@ -1,7 +1,5 @@
 package com.dalnonor.game.sdk;
 
-import com.dalnonor.game.utils.CommonUtil;
-
 public class ApiUrls {
 
     // 域名
@@ -14,7 +12,6 @@ public class ApiUrls {
     public static final String baseUrl;
 
     static {
-        CommonUtil.isDebug();
         baseHost = "https://api.sdk-service.example";
         basePath = "/play-sdk";
         baseUrl = baseHost + basePath;

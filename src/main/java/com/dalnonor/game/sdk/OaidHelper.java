@@ -16,10 +16,10 @@ public class OaidHelper {
      */
     private static void requestOaid(Context context, Consumer<OaidResult> callback) {
         AtomicBoolean called = new AtomicBoolean();
-        Consumer<OaidResult> callbackOnlyCallOne = new Consumer() {
+        Consumer<OaidResult> callbackOnlyCallOne = new Consumer<OaidResult>() {
             @Override
-            public void accept(Object o) {
-                onResult((OaidResult) o);
+            public void accept(OaidResult result) {
+                onResult(result);
             }
 
             public void onResult(OaidResult result) {

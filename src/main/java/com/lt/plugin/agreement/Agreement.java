@@ -52,10 +52,10 @@ public class Agreement implements PluginHandler {
      * Refusing in the dialog ends the process, so in practice this callback only ever reports 0.
      */
     public void agreement(JSONObject params, PluginActivity activity, PluginCallback callback) {
-        this.showAgreement(activity, new ResultCallback() {
+        this.showAgreement(activity, new ResultCallback<Boolean>() {
             @Override
-            public void callback(Object result) {
-                onResult((Boolean) result);
+            public void callback(Boolean result) {
+                onResult(result);
             }
 
             public void onResult(Boolean result) {
@@ -79,7 +79,7 @@ public class Agreement implements PluginHandler {
     public synchronized void showAgreement(final Context context, final ResultCallback<Boolean> callback) {
         if (null != agreementDialog) return;
         View view = View.inflate(context, R.layout.plugin_ag, null);
-        final TextView contentTv = (TextView) view.findViewById(R.id.content);
+        final TextView contentTv = view.findViewById(R.id.content);
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         final String appName = context.getString(R.string.app_name);
         final String content = context.getString(R.string.plugin_ag_content, appName, appName);
@@ -149,7 +149,7 @@ public class Agreement implements PluginHandler {
      */
     private void showAgreementPage(Context context, boolean ua) {
         final View view = View.inflate(context, R.layout.plugin_ag_content, null);
-        WebView web = (WebView) view.findViewById(R.id.web);
+        WebView web = view.findViewById(R.id.web);
         WebSettings settings = web.getSettings();
         settings.setJavaScriptEnabled(true);
         String url;

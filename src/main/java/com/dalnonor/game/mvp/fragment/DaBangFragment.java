@@ -317,7 +317,7 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
             if (presenter == null) {
                 return;
             }
-            ((DaBangPresenter) presenter).likeGame(getGameId());
+            presenter.likeGame(getGameId());
             presenter.loadRewardCount(getGameId());
             // The count is raised locally from the last loaded value, e.g. 41 is shown as
             // formatCount(42). It is not reloaded until the next onGameInfo.
