@@ -38,7 +38,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
 
     private int pageIndex = 1;
     private int pageSize = 10;
-    private RecyclerView recyclerView_DaBang;
+    private RecyclerView recyclerView_ShangJin;
     private final List<RewardGameInfo> shangJinGamesList = new ArrayList<>();
     private ShangJinBaoXiangAdapter adapter;
     private ViewDataLoader viewDataLoader;
@@ -46,7 +46,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sdk_fragment_shangjin_dabang_games, container, false);
-        recyclerView_DaBang = view.findViewById(R.id.act_althletics_rec);
+        recyclerView_ShangJin = view.findViewById(R.id.act_althletics_rec);
         FragmentActivity activity = getActivity();
         renderFragment(activity);
         viewDataLoader = new ViewDataLoader(view.findViewById(R.id.fragment_shangjin_dabang_games_no_net_work));
@@ -140,11 +140,11 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new ShangJinBaoXiangAdapter(R.layout.item_shangjin_game, shangJinGamesList);
-        recyclerView_DaBang.setAdapter(adapter);
-        adapter.bindToRecyclerView(recyclerView_DaBang);
-        recyclerView_DaBang.setLayoutManager(layoutManager);
-        recyclerView_DaBang.setHasFixedSize(true);
-        ((SimpleItemAnimator) recyclerView_DaBang.getItemAnimator()).setSupportsChangeAnimations(false);
+        recyclerView_ShangJin.setAdapter(adapter);
+        adapter.bindToRecyclerView(recyclerView_ShangJin);
+        recyclerView_ShangJin.setLayoutManager(layoutManager);
+        recyclerView_ShangJin.setHasFixedSize(true);
+        ((SimpleItemAnimator) recyclerView_ShangJin.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -159,7 +159,7 @@ public class ShangJinGamesFragment extends BaseFragmentWithBtnBack<ShangJinGames
                     }
                 });
             }
-        }, recyclerView_DaBang);
+        }, recyclerView_ShangJin);
         adapter.setOnItemClickListener(new OnGameItemClickListener() {
             @Override
             public void doOnItemClick(BaseQuickAdapter adapter, View view, int position) {

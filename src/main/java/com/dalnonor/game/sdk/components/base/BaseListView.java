@@ -86,19 +86,19 @@ public abstract class BaseListView<T> extends LinearLayout {
         } else if (CommonUtil.isDebug()) {
             // A subclass overriding parseAttrs without an attrStyleableId is a setup error
             Class<? extends BaseListView> klass = this.getClass();
-            Class<? extends BaseListView> klass2 = klass;
+            Class<? extends BaseListView> checkedClass = klass;
             // Walks from the runtime class up toward BaseListView. A declared parseAttrs anywhere
             // below it means an override with no styleable id to feed it. BaseListView itself is
             // excluded because its own parseAttrs always exists.
             for (; ; ) {
                 try {
-                    klass2.getDeclaredMethod("parseAttrs", Context.class, TypedArray.class);
+                    checkedClass.getDeclaredMethod("parseAttrs", Context.class, TypedArray.class);
                     // Empty when the override sits in the runtime class itself; otherwise it names
                     // the subclass that inherited the override.
-                    String errorClass = klass.equals(klass2) ? "" : klass.getName();
+                    String errorClass = klass.equals(checkedClass) ? "" : klass.getName();
                     String msg = LogFormatter.format(
                             "类{}覆盖了parseAttrs方法，但是{}没有设置attrStyleableId参数",
-                            klass2.getName(), errorClass);
+                            checkedClass.getName(), errorClass);
                     new AlertDialog.Builder(context)
                             .setMessage(msg)
                             .setTitle("错误")
@@ -108,8 +108,8 @@ public abstract class BaseListView<T> extends LinearLayout {
                             .show();
                     return;
                 } catch (NoSuchMethodException e) {
-                    klass2 = (Class<? extends BaseListView>) klass2.getSuperclass();
-                    if (klass2.equals(BaseListView.class) || klass2 == null) {
+                    checkedClass = (Class<? extends BaseListView>) checkedClass.getSuperclass();
+                    if (checkedClass.equals(BaseListView.class) || checkedClass == null) {
                         return;
                     }
                 }
