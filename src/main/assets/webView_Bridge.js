@@ -42,9 +42,9 @@
         fetchGameData: function (callback) { native.fetchGameData(request(callback)); },
         showAd: function (adType, callback) { native.showAd(request(callback), adType); },
         playAd: function (adType, callback) { native.playAd(request(callback), adType); },
-        sendEvent: function (code, name) { native.sendEvent(code, name); },
-        sendEventPair: function (code, name) { native.sendEventPair(code, name); },
-        sendEventFourArgs: function (code, name, type, detail) { native.sendEventFourArgs(code, name, type, detail); },
+        sendGameError: function (url, stack) { native.sendGameError(url, stack); },
+        sendPlayActionBasic: function (action, actionData) { native.sendPlayActionBasic(action, actionData); },
+        sendPlayAction: function (action, actionData, gameAction, gameActionData) { native.sendPlayAction(action, actionData, gameAction, gameActionData); },
         forwardCallback: function (callback, data) { native.forwardCallback(request(callback), JSON.stringify(data)); },
         close: function () { native.closeView(); },
 

@@ -58,7 +58,7 @@ public class GameBridge {
 
     @JavascriptInterface
     public void saveGameData(final String gameData) {
-        run(() -> presenter.saveScoreData(presenter.gameId, gameData));
+        run(() -> presenter.saveGameData(presenter.gameId, gameData));
     }
 
     @JavascriptInterface
@@ -77,18 +77,18 @@ public class GameBridge {
     }
 
     @JavascriptInterface
-    public void sendEvent(final String code, final String name) {
-        run(() -> presenter.sendEvent(code, name));
+    public void sendGameError(final String url, final String stack) {
+        run(() -> presenter.sendGameError(url, stack));
     }
 
     @JavascriptInterface
-    public void sendEventPair(final String code, final String name) {
-        run(() -> presenter.sendEventPair(code, name));
+    public void sendPlayActionBasic(final String action, final String actionData) {
+        run(() -> presenter.sendPlayActionBasic(action, actionData));
     }
 
     @JavascriptInterface
-    public void sendEventFourArgs(final String code, final String name, final String type, final String detail) {
-        run(() -> presenter.sendEventFourArgs(code, name, type, detail));
+    public void sendPlayAction(final String action, final String actionData, final String gameAction, final String gameActionData) {
+        run(() -> presenter.sendPlayAction(action, actionData, gameAction, gameActionData));
     }
 
     @JavascriptInterface

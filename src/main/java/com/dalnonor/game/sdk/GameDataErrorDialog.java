@@ -8,7 +8,7 @@ import com.dalnonor.game.utils.CommonUtil;
 class GameDataErrorDialog implements Runnable {
   final Activity activity;
 
-  GameDataErrorDialog(GameSdkPresenter presenter, Activity activity) {
+  GameDataErrorDialog(Activity activity) {
     this.activity = activity;
   }
 
@@ -16,6 +16,6 @@ class GameDataErrorDialog implements Runnable {
   public void run() {
     if (CommonUtil.isInvalid(activity))
       return;
-    (new AlertDialog.Builder(activity)).setTitle("警告").setMessage("获取游戏数据错误，请重新打开!").setPositiveButton("确定", new DialogConfirmListener(this)).show();
+    new AlertDialog.Builder(activity).setTitle("警告").setMessage("获取游戏数据错误，请重新打开!").setPositiveButton("确定", new DialogConfirmListener(this)).show();
   }
 }

@@ -29,7 +29,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
   long gameId;
   private List<RankItem> rankList = new ArrayList<>();
   private AdTracker adTracker = new AdTracker();
-  private List<Long> pendingScores = new ArrayList<>();
+  private List<Long> pendingRecordIds = new ArrayList<>();
   private int pendingOpenCount = 0;
   private List<Consumer<Long>> submitQueue = new ArrayList<>();
   private volatile boolean submitInProgress = false;
@@ -43,8 +43,8 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
   }
 
 
-  public static void fetchGameInfo(long appId, GameInfoCallback listener) {
-    GameApi.checkOpenGame(appId, new JsonCallback<DataResponse<OpenGameCheck>>() {
+  public static void fetchGameInfo(long gameId, GameInfoCallback listener) {
+    GameApi.checkOpenGame(gameId, new JsonCallback<DataResponse<OpenGameCheck>>() {
       @Override
       public void onResult(boolean ok, ErrMsg err, DataResponse<OpenGameCheck> data) {
         if (ok && data != null) {
@@ -117,14 +117,14 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
     });
   }
 
-  public void clearPendingScores() {
-    if (pendingScores != null)
-      pendingScores.clear();
+  public void clearPendingRecordIds() {
+    if (pendingRecordIds != null)
+      pendingRecordIds.clear();
   }
 
   // Undoes the encoding from submitScore: hex digits reversed, then XOR with Long.MAX_VALUE.
   final long decodeScore(String encoded) {
-    String reversed = (new StringBuilder(encoded)).reverse().toString();
+    String reversed = new StringBuilder(encoded).reverse().toString();
     return Long.MAX_VALUE ^ Long.parseLong(reversed, 16);
   }
 
@@ -135,37 +135,37 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
 
   // Pairs queued submissions with opened game sessions; when several are waiting, only the latest pair is sent.
   private void processSubmitQueue() {
-    if ((pendingScores.isEmpty() && pendingOpenCount == 0) && !submitQueue.isEmpty()) {
+    if ((pendingRecordIds.isEmpty() && pendingOpenCount == 0) && !submitQueue.isEmpty()) {
       Consumer<Long> callback = submitQueue.remove(0);
       callback.accept(0L);
       return;
     }
 
-    if (!pendingScores.isEmpty() && !submitQueue.isEmpty()) {
+    if (!pendingRecordIds.isEmpty() && !submitQueue.isEmpty()) {
       int skipped;
-      for (skipped = 0; pendingScores.size() > 1 && submitQueue.size() > 1; skipped++) {
-        pendingScores.remove(0);
+      for (skipped = 0; pendingRecordIds.size() > 1 && submitQueue.size() > 1; skipped++) {
+        pendingRecordIds.remove(0);
         submitQueue.remove(0);
       }
       if (skipped > 0)
         Log.i("321game-sdk", "skip " + skipped + " submits");
 
       Consumer<Long> callback = submitQueue.remove(0);
-      Long score = pendingScores.remove(0);
-      callback.accept(score);
+      Long recordId = pendingRecordIds.remove(0);
+      callback.accept(recordId);
     }
 
     if (submitQueue.isEmpty()) {
-      while (pendingScores.size() > 1) {
-        pendingScores.remove(0);
+      while (pendingRecordIds.size() > 1) {
+        pendingRecordIds.remove(0);
       }
     }
   }
 
-  public void sendEvent(final String code, final String name) {
+  public void sendGameError(final String url, final String stack) {
     if (CommonUtil.isInvalid(view))
       return;
-    GameApi.sendGameError(view.getActivity(), code, name);
+    GameApi.sendGameError(view.getActivity(), url, stack);
   }
 
   public List<RankItem> getRankList() {
@@ -173,62 +173,61 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
   }
 
   public void closeView() {
-    SdkView sdkView = this.view;
-    if (sdkView == null)
+    if (view == null)
       return;
-    this.view.dismiss();
+    view.dismiss();
   }
 
   public boolean isSubmitInProgress() {
     return submitInProgress;
   }
 
-  public boolean hasPendingScores() {
-    return !pendingScores.isEmpty();
+  public boolean hasPendingRecordIds() {
+    return !pendingRecordIds.isEmpty();
   }
 
-  public void sendEventPair(final String code, final String name) {
+  public void sendPlayActionBasic(final String action, final String actionData) {
     if (CommonUtil.isInvalid(view))
       return;
     view.evaluateScript(new Consumer<String>() {
-      public void handleScript(String script) {
+      public void sendReport(String url) {
         if (CommonUtil.isInvalid(view))
           return;
-        GameApi.sendPlayActionBasic(view.getActivity(), script, view.getGameUserId(), code, name);
+        GameApi.sendPlayActionBasic(view.getActivity(), url, view.getGameUserId(), action, actionData);
       }
 
       @Override
-      public void accept(String s) {
-        handleScript(s);
+      public void accept(String url) {
+        sendReport(url);
       }
     });
   }
 
-  public void openGame(final String appCode) {
+  public void openGame(final String requestId) {
     if (CommonUtil.isInvalid(view))
       return;
     view.evaluateScript(new Consumer<String>() {
-      public void handleScript(String script) {
+      public void sendReport(String url) {
         if (CommonUtil.isInvalid(view))
           return;
-        GameApi.sendPlayActionBasic(view.getActivity(), script, view.getGameUserId(), "start", null);
+        GameApi.sendPlayActionBasic(view.getActivity(), url, view.getGameUserId(), "start", null);
       }
 
       @Override
-      public void accept(String s) {
-        handleScript(s);
+      public void accept(String url) {
+        sendReport(url);
       }
     });
     adTracker.reset();
     pendingOpenCount++;
     scoreApi.openGame(gameId, new ScoreApi.OpenGameCallback() {
       @Override
-      public void onSuccess(long sid) {
+      public void onSuccess(long scoreRecordId) {
         pendingOpenCount--;
         if (CommonUtil.isInvalid(view))
           return;
-        pendingScores.add(sid);
-        view.notifyOpenGame(true, "开局成功", appCode, sid);
+        pendingRecordIds.add(scoreRecordId);
+        view.notifyOpenGame(true, "开局成功", requestId, scoreRecordId);
         scheduleSubmitProcessing();
       }
 
@@ -237,7 +236,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
         pendingOpenCount--;
         if (CommonUtil.isInvalid(view))
           return;
-        view.notifyOpenGame(false, e.getMessage(), appCode, -1L);
+        view.notifyOpenGame(false, e.getMessage(), requestId, -1L);
         scheduleSubmitProcessing();
       }
     });
@@ -261,7 +260,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
       return bridgeJs + ";\n" + userDataJs + ";\n" + userIdJs + ";\n" + sdkIdJs + ";\n" + gameUserIdJs + ";\n" + tokenJs + ";\n";
     } catch (Exception e) {
       Log.e("321game-sdk", e.getMessage(), e);
-      activity.runOnUiThread(new GameDataErrorDialog(this, activity));
+      activity.runOnUiThread(new GameDataErrorDialog(activity));
       return "";
     }
   }
@@ -276,8 +275,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
     scoreApi.queryScore(gameId, new ScoreApi.ScoreQueryCallback() {
       @Override
       public void onResult(boolean ok, ErrMsg err, UserScoreRank data) {
-        SdkView sdkView = GameSdkPresenter.this.view;
-        if (sdkView == null)
+        if (view == null)
           return;
         view.notifyScoreQueried(ok, err, data);
       }
@@ -310,25 +308,25 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
         if (CommonUtil.isInvalid(view))
           return;
         String userCode = LogFormatter.format("{}:{}", cfg.getAppId(), user.getUid());
-        UserInfo userInfo = (new UserInfo()).setPlatform(cfg.getAppId()).setCode(userCode).setNickname(user.getNickname()).setAvatar(user.getHeadImgUrl()).setGender(String.valueOf(user.getGender()));
+        UserInfo userInfo = new UserInfo().setPlatform(cfg.getAppId()).setCode(userCode).setNickname(user.getNickname()).setAvatar(user.getHeadImgUrl()).setGender(String.valueOf(user.getGender()));
         view.notifyUserInfo(requestId, userInfo);
       }
     });
   }
 
-  public void sendEventFourArgs(final String code, final String name, final String type, final String detail) {
+  public void sendPlayAction(final String action, final String actionData, final String gameAction, final String gameActionData) {
     if (CommonUtil.isInvalid(view))
       return;
     view.evaluateScript(new Consumer<String>() {
-      public void handleScript(String script) {
+      public void sendReport(String url) {
         if (CommonUtil.isInvalid(view))
           return;
-        GameApi.sendPlayAction(view.getActivity(), script, view.getGameUserId(), code, name, type, detail);
+        GameApi.sendPlayAction(view.getActivity(), url, view.getGameUserId(), action, actionData, gameAction, gameActionData);
       }
 
       @Override
-      public void accept(String s) {
-        handleScript(s);
+      public void accept(String url) {
+        sendReport(url);
       }
     });
   }
@@ -341,7 +339,7 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
   }
 
   public void playAd(final String playId, final int adType) {
-    LogUtils.d("游戏播放：" + playId, Integer.valueOf(adType));
+    LogUtils.d("游戏播放：" + playId, adType);
     if (CommonUtil.isInvalid(view))
       return;
     Activity activity = view.getActivity();
@@ -356,8 +354,8 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
   }
 
   @Deprecated
-  public void fetchGameData(final String requestId, long userId) {
-    scoreApi.fetchUserGameData(userId, new ScoreApi.GameDataCallback() {
+  public void fetchGameData(final String requestId, long gameId) {
+    scoreApi.fetchUserGameData(gameId, new ScoreApi.GameDataCallback() {
       @Override
       public void onSuccess(UserGameData data) {
         if (CommonUtil.isInvalid(view))
@@ -372,8 +370,8 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
     });
   }
 
-  public void saveScoreData(long userId, String gameData) {
-    scoreApi.saveUserGameData(userId, gameData, new ScoreApi.SaveCallback() {
+  public void saveGameData(long gameId, String gameData) {
+    scoreApi.saveUserGameData(gameId, gameData, new ScoreApi.SaveCallback() {
       @Override
       public void onSuccess() {
       }
@@ -381,35 +379,35 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
     saveUserGameData(gameData);
   }
 
-  public void submitScore(final String requestId, final long encodedScore) {
+  public void submitScore(final String requestId, final long score) {
     if (CommonUtil.isInvalid(view))
       return;
-    final String obfuscatedScore = (new StringBuilder(Long.toHexString(Long.MAX_VALUE ^ encodedScore))).reverse().toString();
+    final String encodedScore = new StringBuilder(Long.toHexString(Long.MAX_VALUE ^ score)).reverse().toString();
     view.evaluateScript(new Consumer<String>() {
-      public void handleScript(String script) {
+      public void sendReport(String url) {
         if (CommonUtil.isInvalid(view))
           return;
-        GameApi.sendPlayActionBasic(view.getActivity(), script, view.getGameUserId(), "submit", String.valueOf(decodeScore(obfuscatedScore)));
+        GameApi.sendPlayActionBasic(view.getActivity(), url, view.getGameUserId(), "submit", String.valueOf(decodeScore(encodedScore)));
       }
 
       @Override
-      public void accept(String s) {
-        handleScript(s);
+      public void accept(String url) {
+        sendReport(url);
       }
     });
     final AdTracker previousAdTracker = adTracker;
     adTracker = new AdTracker();
-    final AtomicLong scoreHolder = new AtomicLong();
-    final ScoreSubmitCallback listener = new ScoreSubmitCallback(this, obfuscatedScore, requestId, scoreHolder, previousAdTracker);
+    final AtomicLong scoreRecordId = new AtomicLong();
+    final ScoreSubmitCallback listener = new ScoreSubmitCallback(this, encodedScore, requestId, scoreRecordId, previousAdTracker);
     submitQueue.add(new Consumer<Long>() {
-      public void handleSubmit(Long score) {
-        scoreHolder.set(score);
-        scoreApi.submitRanking(gameId, decodeScore(obfuscatedScore), score, previousAdTracker, listener);
+      public void handleSubmit(Long recordId) {
+        scoreRecordId.set(recordId);
+        scoreApi.submitRanking(gameId, decodeScore(encodedScore), recordId, previousAdTracker, listener);
       }
 
       @Override
-      public void accept(Long score) {
-        handleSubmit(score);
+      public void accept(Long recordId) {
+        handleSubmit(recordId);
       }
     });
     scheduleSubmitProcessing();
@@ -459,8 +457,8 @@ public class GameSdkPresenter extends BasePresenter<GameSdkPresenter.GameSdkView
     return null;
   }
 
-  public static void fetchUserData(long userId, UserDataCallback listener) {
-    scoreApi.fetchUserGameData(userId, new ScoreApi.GameDataCallback() {
+  public static void fetchUserData(long gameId, UserDataCallback listener) {
+    scoreApi.fetchUserGameData(gameId, new ScoreApi.GameDataCallback() {
       @Override
       public void onSuccess(UserGameData data) {
         listener.onSuccess(data);

@@ -11,16 +11,16 @@ class PlayAdReportFailure implements Consumer<String> {
     this.playAdCallback = playAdCallback;
   }
 
-  public void handleScript(String script) {
+  public void sendReport(String url) {
     if (CommonUtil.isInvalid(playAdCallback.launcher.presenter.view))
       return;
     String adTypeName = AdTypeMapper.toAdTypeName(playAdCallback.launcher.adType);
-    GameApi.sendPlayAd(playAdCallback.launcher.presenter.view.getActivity(), script, playAdCallback
+    GameApi.sendPlayAd(playAdCallback.launcher.presenter.view.getActivity(), url, playAdCallback
         .launcher.presenter.view.getGameUserId(), adTypeName, String.valueOf(playAdCallback.launcher.adType), false);
   }
 
   @Override
-  public void accept(String script) {
-    handleScript(script);
+  public void accept(String url) {
+    sendReport(url);
   }
 }

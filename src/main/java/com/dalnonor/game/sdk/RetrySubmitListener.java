@@ -11,6 +11,6 @@ class RetrySubmitListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    GameSdkPresenter.scoreApi.submitRanking(scoreSubmitCallback.presenter.gameId, scoreSubmitCallback.presenter.decodeScore(scoreSubmitCallback.encodedScore), scoreSubmitCallback.scoreHolder.get(), scoreSubmitCallback.previousAdTracker, scoreSubmitCallback.listener);
+    GameSdkPresenter.scoreApi.submitRanking(scoreSubmitCallback.presenter.gameId, scoreSubmitCallback.presenter.decodeScore(scoreSubmitCallback.encodedScore), scoreSubmitCallback.scoreRecordId.get(), scoreSubmitCallback.previousAdTracker, scoreSubmitCallback);
   }
 }

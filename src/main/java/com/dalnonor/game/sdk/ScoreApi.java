@@ -13,7 +13,7 @@ public class ScoreApi {
     }
 
     public interface OpenGameCallback {
-        void onSuccess(long sid);
+        void onSuccess(long scoreRecordId);
 
         void onFail(ErrMsg e);
     }

@@ -11,18 +11,16 @@ import java.util.concurrent.atomic.AtomicLong;
 class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
   final GameSdkPresenter presenter;
   final String encodedScore;
-  final String callbackId;
-  final AtomicLong scoreHolder;
+  final String requestId;
+  final AtomicLong scoreRecordId;
   final AdTracker previousAdTracker;
-  ScoreApi.ScoreSubmitListener listener;
 
-  ScoreSubmitCallback(GameSdkPresenter presenter, String encodedScore, String callbackId, AtomicLong scoreHolder, AdTracker previousAdTracker) {
+  ScoreSubmitCallback(GameSdkPresenter presenter, String encodedScore, String requestId, AtomicLong scoreRecordId, AdTracker previousAdTracker) {
     this.presenter = presenter;
     this.encodedScore = encodedScore;
-    this.callbackId = callbackId;
-    this.scoreHolder = scoreHolder;
+    this.requestId = requestId;
+    this.scoreRecordId = scoreRecordId;
     this.previousAdTracker = previousAdTracker;
-    this.listener = this;
   }
 
   @Override
@@ -35,11 +33,7 @@ class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
     if (CommonUtil.isInvalid(presenter.view))
       return;
     ToastUtils.showShort("成绩提交成功：" + presenter.decodeScore(encodedScore));
-    SdkView superView = presenter.view;
-    if (superView == null)
-      return;
-    GameSdkPresenter.GameSdkView view = (GameSdkPresenter.GameSdkView)superView;
-    view.notifyScoreSubmitted(callbackId, data);
+    presenter.view.notifyScoreSubmitted(requestId, data);
     presenter.loadRankList();
     presenter.scheduleSubmitProcessing();
   }
@@ -48,6 +42,6 @@ class ScoreSubmitCallback implements ScoreApi.ScoreSubmitListener {
   public void onSubmitFailed(ErrMsg error) {
     if (CommonUtil.isInvalid(presenter.view))
       return;
-    (new AlertDialog.Builder(presenter.view.getActivity())).setTitle("警告").setMessage("您的成绩" + presenter.decodeScore(encodedScore) + "提交失败：" + error.getMessage() + "\n是否重试？").setPositiveButton("确定", new RetrySubmitListener(this)).setNegativeButton("取消", null).setCancelable(false).show();
+    new AlertDialog.Builder(presenter.view.getActivity()).setTitle("警告").setMessage("您的成绩" + presenter.decodeScore(encodedScore) + "提交失败：" + error.getMessage() + "\n是否重试？").setPositiveButton("确定", new RetrySubmitListener(this)).setNegativeButton("取消", null).setCancelable(false).show();
   }
 }

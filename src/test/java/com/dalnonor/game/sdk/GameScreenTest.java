@@ -119,7 +119,7 @@ public class GameScreenTest extends HostTest {
         bridge.submitScore("s2", 20);
         passTheSubmitWait();
         assertTrue(lastScript(), lastScript().startsWith("window.android3316.onScoreSubmitted(\"s2\",{\"score\":20,"));
-        assertFalse(game.getPresenter().hasPendingScores());
+        assertFalse(game.getPresenter().hasPendingRecordIds());
         List<Map<String, String>> sent = server.received("/play-sdk/api/games/submitRanking");
         assertEquals(1, sent.size());
         assertEquals("20", sent.get(0).get("score"));
@@ -234,8 +234,8 @@ public class GameScreenTest extends HostTest {
         bridge.forwardCallback("f1", "{\"x\":1}");
         Start.settle();
         assertEquals("window.android3316.onAdResult(\"f1\",\"{\\\"x\\\":1}\");", lastScript());
-        bridge.sendEventFourArgs("level", "3", "win", "{\"stars\":2}");
-        bridge.sendEvent("https://game/x.js", "TypeError");
+        bridge.sendPlayAction("level", "3", "win", "{\"stars\":2}");
+        bridge.sendGameError("https://game/x.js", "TypeError");
         Start.settle();
         Map<String, String> action = server.received("/nfgame/playAction").get(2);
         assertEquals("win", action.get("gameAction"));
