@@ -32,7 +32,7 @@ public class OaidHelper {
         };
         int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                 if (idSupplier == null) {
                     callbackOnlyCallOne.accept(
                             new OaidResult().setSuccess(false).setErrorMsg("IdSupplier为null")

@@ -312,8 +312,8 @@ public class DaBangFragment extends BaseFragment<DaBangPresenter> implements DaB
     private void likeGame(DaBangGameInfo gameInfo) {
         // Once liked, the stored value equals the game id. Any other value, including the default
         // 0L, counts as not yet liked on this device.
-        long gameId = SPUtils.getInstance().getLong("gameId-" + getGameId(), 0L);
-        if (gameId != getGameId()) {
+        long likedGameId = SPUtils.getInstance().getLong("gameId-" + getGameId(), 0L);
+        if (likedGameId != getGameId()) {
             if (presenter == null) {
                 return;
             }

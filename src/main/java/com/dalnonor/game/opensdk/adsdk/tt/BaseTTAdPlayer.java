@@ -71,7 +71,7 @@ public class BaseTTAdPlayer {
      * is rejected.
      */
     public static void checkAd(Context context, int adType, BaseTTBasicGameAdapter ttAdAdapter, CheckAdCallback callback) {
-        Runnable r = new Runnable() {
+        Runnable reportHasAd = new Runnable() {
 
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class BaseTTAdPlayer {
                     callback.onResult(new CheckAdSuccessResult().setErrMsg("暂时没有可用的缓存广告！"));
                     loadRewardVideoAd(ttAdAdapter.getRewardVideoAdParam());
                 } else {
-                    r.run();
+                    reportHasAd.run();
                 }
                 break;
             case 1:
@@ -95,14 +95,14 @@ public class BaseTTAdPlayer {
                         callback.onResult(new CheckAdSuccessResult().setErrMsg("暂无可用的缓存广告！"));
                         loadFullScreenAd(ttAdAdapter.getFullscreenAdParam());
                     } else {
-                        r.run();
+                        reportHasAd.run();
                     }
                 } else {// 使用激励视频替代全屏广告
                     if (cachedRewardVideoAd == null) {
                         callback.onResult(new CheckAdSuccessResult().setErrMsg("暂时没有可用的缓存广告！"));
                         loadRewardVideoAd(ttAdAdapter.getRewardVideoAdParam());
                     } else {
-                        r.run();
+                        reportHasAd.run();
                     }
                 }
                 break;
@@ -117,7 +117,7 @@ public class BaseTTAdPlayer {
                         callback.onResult(new CheckAdSuccessResult().setErrMsg("暂时没有可用的缓存广告！"));
                         loadInteractionExpressAd(interactionAdParam);
                     } else {
-                        r.run();
+                        reportHasAd.run();
                     }
                 }
                 break;
