@@ -95,10 +95,10 @@ public class GameApiTest extends HostTest {
         Got<DataResponse<UserGameData>> waiting = new Got<DataResponse<UserGameData>>() {};
         GameApi.fetchUserGameData(1, waiting);
         assertEquals("the refresh, and a request after it, wait for the request in flight", before + 1, requestsSettleAt(before + 1));
-        // the answer in flight ends: the refresh goes out
+        // the answer in flight ends, alone, so the refresh's own answer stays unread: the refresh goes out
         for (int i = 0; i < 100 && inFlight.data == null; i++) {
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).runOneTask();
         }
         Got<DataResponse<UserGameData>> queued = new Got<DataResponse<UserGameData>>() {};
         GameApi.fetchUserGameData(1, queued);
